@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Race排名适配器
  */
-public class RaceRankAdapter extends BaseListAdapter {
+public class RaceRankAdapter extends BaseListAdapter<RaceRankObj> {
 
     public RaceRankAdapter(Context mContext, ArrayList mList) {
         super(mContext, mList);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * 赛事设置适配器
  */
-public class RaceSetAdapter extends BaseListAdapter {
+public class RaceSetAdapter extends BaseListAdapter<RacePrizeObj> {
 
     public RaceSetAdapter(Context mContext, ArrayList mList) {
         super(mContext, mList);

@@ -69,7 +69,7 @@ public class ProtocolBill implements ProjectConfig, RequestCodeSet {
         config.setMethod("post");
         // Every caller passes "" for head, so all requests go to this one address. The endpoint is
         // selected by the service and action params, not by the URL.
-        config.setWebAddress("https://www.gamehub.example/djapi/http/accessPortal/accessPortal.action" + head);
+        config.setWebAddress(ProjectConfig.serverUrl() + head);
         return config;
     }
 
@@ -977,7 +977,7 @@ public class ProtocolBill implements ProjectConfig, RequestCodeSet {
         HashMap<String, String> header = getBaseParams(activity, "/http/dj/goods", "/buyGoods", true);
         HashMap<String, String> data = new HashMap<>();
         data.put("goodsid", goodsid);
-        data.put("payttype", paytype);
+        data.put("paytype", paytype);
         data.put("pricetype", pricetype);
         data.put("remarks", remarks);
         RequestConfig config = getBaseConfig("", "rq_buy_goods");
