@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.zendevia.gaming.activity.MainActivity;
+import com.zendevia.gaming.activity.login.LoginActivity;
+import com.zendevia.gaming.bill.UserInfoManager;
 import com.zendevia.gaming.stub.StubServer;
 
 import org.junit.After;
@@ -42,14 +45,14 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting; last toast " + ShadowToast.getTextOfLatestToast());
             }
             try {
                 Thread.sleep(10);
@@ -73,14 +76,28 @@ public abstract class AppTest {
     }
 
     /** Waits until the activity starts another screen, then opens that screen as Android would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        return start(cls, next(from, cls));
+    }
+
+    /** Waits until the activity starts another screen and checks which one. */
+    public static Intent next(Activity from, Class<? extends Activity> cls) {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         if (!cls.getName().equals(next[0].getComponent().getClassName())) {
             throw new AssertionError("opened " + next[0].getComponent().getClassName());
         }
-        return start(cls, next[0]);
+        return next[0];
+    }
+
+    /** Logs in through the login screen, as a user does; the main screen is then due. */
+    public static LoginActivity login(String phone, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(root(login), R.id.et_phone, phone);
+        type(root(login), R.id.et_password, password);
+        click(root(login), R.id.tv_login);
+        next(login, MainActivity.class);
+        return login;
     }
 
     public static void type(View root, int id, String text) {

@@ -219,12 +219,12 @@ public class BaseHttpUtil implements Callback {
         cancelTag(request.tag().toString());
         Call call = mOkHttpClient.newCall(request);
         MyLogUtil.d("开始网络请求");
-        call.enqueue(this);
         if (callback != null) {
             // A null callback stores nothing, so the result of that call is dropped. OkHttp runs
             // the callbacks on its own worker thread, not the UI thread.
             callbackMap.put(request.tag().toString(), callback);
         }
+        call.enqueue(this);
     }
 
 
