@@ -133,7 +133,8 @@ public class StubServer {
         StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         server.start();
         System.out.println("Stand-in server: " + server.url());
-        System.out.println("Accounts: 13800000001 / 123456 (WeChat openid oWx_stub_openid_0001), 13800000002 / 654321 (month member)");
+        System.out.println("Accounts: 13800000001 / 123456 (WeChat openid oWx_stub_openid_0001), 13800000002 / 654321 (month member), "
+                + "13800000003 / 888888 (quarter member, 13 coin records)");
     }
 
     public void start() {

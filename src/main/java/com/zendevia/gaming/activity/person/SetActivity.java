@@ -173,7 +173,6 @@ public class SetActivity extends BaseProtocolActivity implements View.OnClickLis
                                 }
                             }
                         });
-                        startActivity(LoginActivity.class);
                         JPushInterface.clearAllNotifications(getApplicationContext());
                         startActivity(LoginActivity.class);
                         finishAllExt(LoginActivity.class);
