@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -109,19 +107,10 @@ public class LGImgCompressor {
             return null;
         }
 
-        // 拍照的图片可能带旋转角度，转 90/270 度时宽高互换
-        int degree = readDegree(srcPath);
-        int boundW = maxWidth;
-        int boundH = maxHeight;
-        if (degree == 90 || degree == 270) {
-            boundW = maxHeight;
-            boundH = maxWidth;
-        }
-
-        // 目标尺寸：等比缩小到 boundW x boundH 以内，不放大
+        // 目标尺寸：等比缩小到 maxWidth x maxHeight 以内，不放大
         float scale = 1f;
-        if (boundW > 0 && boundH > 0) {
-            scale = Math.min(1f, Math.min((float) boundW / width, (float) boundH / height));
+        if (maxWidth > 0 && maxHeight > 0) {
+            scale = Math.min(1f, Math.min((float) maxWidth / width, (float) maxHeight / height));
         }
         int targetW = Math.max(1, Math.round(width * scale));
         int targetH = Math.max(1, Math.round(height * scale));
@@ -142,15 +131,6 @@ public class LGImgCompressor {
             if (scaled != bitmap) {
                 bitmap.recycle();
                 bitmap = scaled;
-            }
-        }
-        if (degree != 0) {
-            Matrix matrix = new Matrix();
-            matrix.postRotate(degree);
-            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if (rotated != bitmap) {
-                bitmap.recycle();
-                bitmap = rotated;
             }
         }
 
@@ -186,28 +166,6 @@ public class LGImgCompressor {
             fos.close();
         }
         return outFile.getAbsolutePath();
-    }
-
-    /**
-     * 读取 EXIF 中的旋转角度，读不到时为 0
-     */
-    private static int readDegree(String path) {
-        try {
-            ExifInterface exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (Exception e) {
-            return 0;
-        }
     }
 
     /**

@@ -6,9 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.FileUriExposedException;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
@@ -57,9 +55,6 @@ public class TakePhotoUtil {
             fragment.startActivityForResult(intent, REQUEST_CAMERA);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, "没有找到相机", Toast.LENGTH_SHORT).show();
-        } catch (FileUriExposedException e) {
-            // 清单里没有配置 FileProvider 时，7.0 以上不允许把 file:// 交给相机
-            Toast.makeText(activity, "无法启动相机", Toast.LENGTH_SHORT).show();
         } catch (SecurityException e) {
             // 清单里声明了相机权限却没有授予时，系统不让启动相机，先申请权限，授权后再点一次
             fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
@@ -75,14 +70,7 @@ public class TakePhotoUtil {
         try {
             fragment.startActivityForResult(intent, REQUEST_ALBUM);
         } catch (ActivityNotFoundException e) {
-            // 没有相册应用时用文件选择器
-            Intent content = new Intent(Intent.ACTION_GET_CONTENT);
-            content.setType("image/*");
-            try {
-                fragment.startActivityForResult(content, REQUEST_ALBUM);
-            } catch (ActivityNotFoundException e1) {
-                Toast.makeText(activity, "没有找到相册", Toast.LENGTH_SHORT).show();
-            }
+            Toast.makeText(activity, "没有找到相册", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -100,13 +88,6 @@ public class TakePhotoUtil {
                 return;
             }
             File file = new File(fileName);
-            // 有的相机不写 EXTRA_OUTPUT，只在 data 里返回一张缩略图
-            if ((!file.exists() || file.length() == 0) && data != null && data.getExtras() != null) {
-                Object thumb = data.getExtras().get("data");
-                if (thumb instanceof Bitmap) {
-                    saveBitmap((Bitmap) thumb, file);
-                }
-            }
             if (file.exists() && file.length() > 0) {
                 if (listener != null) {
                     listener.selectPic();
@@ -154,15 +135,10 @@ public class TakePhotoUtil {
     }
 
     /**
-     * 交给相机写入的 Uri。7.0 以上要用 FileProvider（authority 为 包名.fileprovider），
-     * 清单里没有配置时退回 file:// Uri
+     * 交给相机写入的 Uri（FileProvider，authority 为 包名.fileprovider）
      */
     private static Uri getUri(Context context, File file) {
-        try {
-            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-        } catch (Exception e) {
-            return Uri.fromFile(file);
-        }
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     private static boolean copyUriToFile(ContentResolver resolver, Uri uri, File file) {
@@ -186,19 +162,6 @@ public class TakePhotoUtil {
             return false;
         } finally {
             close(in);
-            close(out);
-        }
-    }
-
-    private static void saveBitmap(Bitmap bitmap, File file) {
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
             close(out);
         }
     }
