@@ -618,8 +618,7 @@ public class StubServer {
         JsonObject g = find("goods", "id", s(b, "goodsid"));
         need(g != null, "商品不存在");
         String pt = s(g, "pricetype"), mt = s(g, "membertype"), remarks = s(b, "remarks").trim();
-        // the first commit's ProtocolBill sent the key "payttype"; it is read only when "paytype" is absent
-        String paytype = b.has("paytype") ? s(b, "paytype") : s(b, "payttype");
+        String paytype = s(b, "paytype");
         need(s(b, "pricetype").isEmpty() || s(b, "pricetype").equals(pt), "商品价格类型不符");
         need(!"0".equals(s(g, "status")), "商品尚未开始，" + s(g, "starttime") + "开抢");
         need("1".equals(s(g, "status")), "商品已结束");
