@@ -1,6 +1,8 @@
 package com.baidu.location;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +28,7 @@ public class LocationClient {
     }
 
     public void start() {
-        new Thread(new Runnable() {
+        final Thread report = new Thread(new Runnable() {
             @Override
             public void run() {
                 BDLocation location = new BDLocation(BDLocation.TypeCriteriaException, null);
@@ -34,6 +36,14 @@ public class LocationClient {
                     listener.onReceiveLocation(location);
                 }
             }
-        }).start();
+        });
+        // Not before the caller's current main-thread work is done (a real fix takes a while):
+        // MainActivity starts locating in onCreate, before its race tab is attached.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                report.start();
+            }
+        });
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.zendevia.gaming.activity.MainActivity;
 import com.zendevia.gaming.activity.login.LoginActivity;
 import com.zendevia.gaming.bill.UserInfoManager;
+import com.zendevia.gaming.net.BaseHttpUtil;
 import com.zendevia.gaming.stub.StubServer;
 
 import org.junit.After;
@@ -21,7 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Base of the job tests: a fresh stand-in server for each test, and the steps a user takes
@@ -60,6 +65,19 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until no request is under way and their answers have been handled. */
+    public static void awaitNetwork() {
+        try {
+            Field client = BaseHttpUtil.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(BaseHttpUtil.getInstance())).dispatcher();
+            await(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until a toast with this text shows. */

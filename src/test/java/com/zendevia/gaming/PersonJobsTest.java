@@ -409,14 +409,17 @@ public class PersonJobsTest extends AppTest {
         login("13800000003", "888888");
         SetNotificationActivity push = start(SetNotificationActivity.class);
         View award = push.findViewById(R.id.iv_award), race = push.findViewById(R.id.iv_race);
-        await(() -> !award.isSelected() && race.isSelected());
+        awaitNetwork();
+        assertTrue(!award.isSelected() && race.isSelected());
         award.performClick();
-        await(() -> "1".equals(server.user("13800000003").get("prizepush").getAsString()));
+        awaitNetwork();
+        assertEquals("1", server.user("13800000003").get("prizepush").getAsString());
         race.performClick();
-        await(() -> "0".equals(server.user("13800000003").get("gamepush").getAsString()));
+        awaitNetwork();
+        assertEquals("0", server.user("13800000003").get("gamepush").getAsString());
         award.performClick();
-        await(() -> "0".equals(server.user("13800000003").get("prizepush").getAsString()));
-        idle();
+        awaitNetwork();
+        assertEquals("0", server.user("13800000003").get("prizepush").getAsString());
         assertFalse(award.isSelected() || race.isSelected());
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("gaming.server.url", "http://127.0.0.1:" + closed.getLocalPort() + "/x");

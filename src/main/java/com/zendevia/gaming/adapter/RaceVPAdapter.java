@@ -118,7 +118,7 @@ public class RaceVPAdapter extends BaseVPAdapter {
 
             // 1: vertical orientation
             PullView refreshView = new PullView(mContext, view,
-                    model.getNewsList(),
+                    model.getGamesList(),
                     new WrapContentLinearLayoutManager(mContext, 1, false),
                     adapter, pullEventView, headview, null);
 

@@ -78,7 +78,7 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
             ArrayList<CityObj> list = (ArrayList<CityObj>) model.getResult();
             SPUtil.saveObjectToShare("key_city_list", list);
             String city = tv_city.getText().toString();
-            if (TextUtils.isEmpty(citycode) && TextUtils.isEmpty(city)) {
+            if (TextUtils.isEmpty(citycode) && !TextUtils.isEmpty(city)) {
                 if (list != null) {
                     for (CityObj obj : list) {
                         if (obj.getName().contains(city)) {
@@ -127,7 +127,9 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
                     data.setId(typeid);
                     if (selItem != -1)
                         vp_list.set(selItem, data);
-                    raceVPAdapter.map_listview.get(selItem).refreshData(data.getGamesList());
+                    // Rebuild the page for the new model, then feed its PullView a copy (refreshData clears its list).
+                    raceVPAdapter.notifyDataSetChanged();
+                    raceVPAdapter.map_listview.get(selItem).refreshData(new ArrayList<>(data.getGamesList()));
                 } else {
                     raceVPAdapter.map_listview.get(selItem).loadMoreData(data.getGamesList());
                 }

@@ -343,7 +343,6 @@ public class SignActivity extends BaseProtocolActivity implements View.OnClickLi
             if (requestCode == 333) {
                 String str = data.getStringExtra("data");
                 if ("OK".equals(str)) {
-                    showToast("兑换成功");
                     success();
                 }
             } else if (requestCode == 11111) {
