@@ -134,15 +134,16 @@ public class LoginJobsTest extends AppTest {
     public void resetPasswordThenOnlyTheNewOneLogsIn() {
         LoginActivity login = start(LoginActivity.class);
         click(root(login), R.id.tv_forget);
-        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.tv_forget_commit).getRootView();
+        Dialog forget = ShadowDialog.getLatestDialog();
+        View dialog = forget.findViewById(R.id.tv_forget_commit).getRootView();
         type(dialog, R.id.et_forget_phone, "13800000001");
         click(dialog, R.id.tv_get_forget_code);
         await(() -> server.lastSms("13800000001") != null);
         type(dialog, R.id.et_forget_code, server.lastSms("13800000001"));
         type(dialog, R.id.et_forget_password, "newpass1");
         click(dialog, R.id.tv_forget_commit);
-        Dialog forget = ShadowDialog.getLatestDialog();
-        await(() -> !forget.isShowing());
+        awaitToast("密码修改成功，请重新登录");
+        assertFalse(forget.isShowing());
         type(root(login), R.id.et_phone, "13800000001");
         type(root(login), R.id.et_password, "123456");
         click(root(login), R.id.tv_login);

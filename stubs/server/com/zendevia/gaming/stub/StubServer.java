@@ -56,7 +56,6 @@ import javax.imageio.ImageIO;
  * Request: POST {@link #url()}, body = Base64(AES/ECB/PKCS5Padding with AESUtil.KEY of the UTF-8 JSON
  *   {"header":{appcode, noncestr, timestamp, service, action, sign, token?, page, pagesize, ...},
  *    "body":{the action's data keys}}); sign = MD5Util.getSign(noncestr, timestamp, appcode, service, action).
- *   (uploadPic alone is a plain multipart form, part "pic", with the header keys sent as HTTP headers.)
  * Reply: plain JSON with the names of net/BaseModel:
  *   {"request_code": action name,
  *    "success": true | false,
@@ -72,11 +71,11 @@ public class StubServer {
     public static final String PATH = "/djapi/http/accessPortal/accessPortal.action";
     private static final DateTimeFormatter F = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Map<String, String> SERVICE = new HashMap<>();
-    private static final Set<String> NO_TOKEN = Set.of("uploadPic", "getuploadurl", "getSms", "register", "login", "restPassword", "cityList");
+    private static final Set<String> NO_TOKEN = Set.of("getuploadurl", "getSms", "register", "login", "restPassword", "cityList");
     private static final String[] TIPS = {"", "会员用户", "月卡及季卡用户", "季卡用户"};
 
     static {
-        for (String a : ("uploadPic getuploadurl getSms register login restPassword userInfo updateUserInfo userAcprizeInfo "
+        for (String a : ("getuploadurl getSms register login restPassword userInfo updateUserInfo userAcprizeInfo "
                 + "updateUserAcprizeInfo getPushSwitch updatePushSwitch getSoftInfo getFeedbackTypeList feedback getUserGoodsList "
                 + "getUserPrizeList getMemberList buyMember userLfbRecordList").split(" ")) SERVICE.put(a, "/http/dj/app");
         for (String a : "cityList signInfo signIn gamesTypeList gamesList gamesNewsInfo gamesInfo gamesApply updateUserCity".split(" "))
@@ -218,25 +217,14 @@ public class StubServer {
         JsonObject reply;
         try {
             byte[] raw = ex.getRequestBody().readAllBytes();
-            JsonObject header = new JsonObject(), body = new JsonObject();
-            byte[] pic = null;
-            String ct = ex.getRequestHeaders().getFirst("Content-Type");
-            if (ct != null && ct.startsWith("multipart/")) {
-                for (String k : "appcode noncestr timestamp service action sign token page pagesize".split(" "))
-                    if (ex.getRequestHeaders().getFirst(k) != null) header.addProperty(k, ex.getRequestHeaders().getFirst(k));
-                pic = part(raw, ct.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), "pic");
-            } else {
-                Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-                c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AESUtil.KEY.getBytes(StandardCharsets.UTF_8), "AES"));
-                byte[] plain = c.doFinal(Base64.getMimeDecoder().decode(new String(raw, StandardCharsets.UTF_8).trim()));
-                JsonObject env = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
-                header = env.getAsJsonObject("header");
-                JsonElement b = env.get("body");
-                if (b != null && b.isJsonObject()) body = b.getAsJsonObject();
-                else if (b != null && b.isJsonPrimitive()) body = JsonParser.parseString(b.getAsString()).getAsJsonObject();
-            }
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AESUtil.KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+            byte[] plain = c.doFinal(Base64.getMimeDecoder().decode(new String(raw, StandardCharsets.UTF_8).trim()));
+            JsonObject env = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject header = env.getAsJsonObject("header");
+            JsonObject body = env.getAsJsonObject("body");
             action = s(header, "action").replaceFirst("^/", "");
-            reply = handle(action, header, body, pic);
+            reply = handle(action, header, body);
         } catch (Fail f) {
             reply = reply(action, false, f.type, f.getMessage(), null);
         } catch (Exception e) {
@@ -297,7 +285,7 @@ public class StubServer {
 
     // ------------------------------------------------------------------ actions
 
-    private synchronized JsonObject handle(String action, JsonObject h, JsonObject b, byte[] pic) {
+    private synchronized JsonObject handle(String action, JsonObject h, JsonObject b) {
         String service = s(h, "service");
         if (!s(h, "sign").equals(MD5Util.getSign(s(h, "noncestr"), s(h, "timestamp"), s(h, "appcode"), service, s(h, "action")))
                 || !"lfdj".equals(s(h, "appcode"))) throw fail("签名错误");
@@ -311,20 +299,14 @@ public class StubServer {
         }
         int page = Math.max(1, num(s(h, "page")).intValue()), size = num(s(h, "pagesize")).intValue();
         if (size <= 0) size = 10;
-        JsonObject r = act(action, u, token, b, pic, page, size);
+        JsonObject r = act(action, u, token, b, page, size);
         r.addProperty("request_code", action);
         return r;
     }
 
-    private JsonObject act(String action, JsonObject u, String token, JsonObject b, byte[] pic, int page, int size) {
+    private JsonObject act(String action, JsonObject u, String token, JsonObject b, int page, int size) {
         String mobile = s(b, "mobile");
         switch (action) {
-            case "uploadPic": {
-                need(pic != null && pic.length > 0, "请选择图片");
-                String key = "upload/pic/" + System.currentTimeMillis() + "_" + MD5Util.getRandomForLen(6) + ".jpg";
-                files.put(key, pic);
-                return ok(new JsonPrimitive(url(key)), "上传成功");
-            }
             case "getuploadurl": {
                 String key = s(b, "key");
                 need(!key.isEmpty() && !key.contains("..") && !key.startsWith("/"), "上传路径错误");
@@ -921,19 +903,6 @@ public class StubServer {
             }
         }
         return e;
-    }
-
-    /** The bytes of one part of a multipart form. */
-    private static byte[] part(byte[] raw, String boundary, String name) {
-        String all = new String(raw, StandardCharsets.ISO_8859_1);
-        for (String p : all.split("--" + Pattern.quote(boundary))) {
-            int at = p.indexOf("\r\n\r\n");
-            if (at > 0 && p.substring(0, at).contains("name=\"" + name + "\"")) {
-                String body = p.substring(at + 4);
-                return (body.endsWith("\r\n") ? body.substring(0, body.length() - 2) : body).getBytes(StandardCharsets.ISO_8859_1);
-            }
-        }
-        return null;
     }
 
     /** A small solid-colour PNG standing in for a seed picture (colour from the key). */

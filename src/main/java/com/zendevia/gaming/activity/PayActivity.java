@@ -59,9 +59,6 @@ public class PayActivity extends BaseProtocolActivity implements View.OnClickLis
     public void getIntentData() {
         super.getIntentData();
         obj = (PayJumpObj) getIntent().getSerializableExtra("data");
-        if (obj == null) {
-            obj = new PayJumpObj();
-        }
         // 商品兑换(pricetype 2)用良风币，其余都是现金(微信)
         if ("2".equals(obj.getType()) && "2".equals(obj.getPricetype())) {
             paytype = "2";
@@ -156,11 +153,7 @@ public class PayActivity extends BaseProtocolActivity implements View.OnClickLis
      * 调起微信支付；未安装微信时提示，订单保持未支付
      */
     private void wxPay(PayObj payObj) {
-        if (payObj == null) {
-            showToast("订单生成失败");
-            return;
-        }
-        if (BaseApplication.api == null || !BaseApplication.api.isWXAppInstalled()) {
+        if (!BaseApplication.api.isWXAppInstalled()) {
             showToast("您还未安装微信客户端");
             return;
         }

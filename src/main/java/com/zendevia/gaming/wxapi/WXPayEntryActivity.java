@@ -37,7 +37,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
      * 不是微信发来的 Intent 时直接关闭
      */
     private void handle(Intent intent) {
-        if (BaseApplication.api == null || !BaseApplication.api.handleIntent(intent, this)) {
+        if (!BaseApplication.api.handleIntent(intent, this)) {
             finish();
         }
     }
