@@ -2,29 +2,24 @@ package com.zendevia.gaming.widgets;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Banner ViewPager (its adapter is an AdPageAdapter): reports the selected page to a BannerSelectListener, can show one dot per page
- * in an oval layout, and turns the pages automatically after startScroll.
+ * Banner ViewPager (its adapter is an AdPageAdapter): reports the selected page to a BannerSelectListener
+ * and turns the pages automatically after startScroll.
  */
 public class BannerPager extends ViewPager {
     /** 自动翻页间隔 */
     private static final long SCROLL_DELAY = 3000;
 
     private BannerSelectListener listener;
-    private LinearLayout ovalLayout;
     private int count;
-    private int ovalResId = -1;
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private Activity mActivity;
@@ -61,7 +56,6 @@ public class BannerPager extends ViewPager {
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                showOval(position);
                 if (listener != null) {
                     listener.onBannerSelectListener(position);
                 }
@@ -74,47 +68,11 @@ public class BannerPager extends ViewPager {
     }
 
     /**
-     * @param ovalLayout where the page dots go; null keeps only the page count
+     * @param ovalLayout where page dots would go; the app passes none, so only the count is kept
      * @param count      number of pages (auto-turning cycles through these)
-     * @param ovalResId  dot drawable (a selector, selected = current page); -1 draws plain dots
      */
     public void setOvalLayout(Context context, LinearLayout ovalLayout, int count, int ovalResId) {
-        this.ovalLayout = ovalLayout;
         this.count = count;
-        this.ovalResId = ovalResId;
-        if (ovalLayout == null) {
-            return;
-        }
-        ovalLayout.removeAllViews();
-        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6,
-                context.getResources().getDisplayMetrics());
-        for (int i = 0; i < count; i++) {
-            View dot = new View(context);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-            lp.leftMargin = size / 2;
-            lp.rightMargin = size / 2;
-            if (ovalResId > 0) {
-                dot.setBackgroundResource(ovalResId);
-            }
-            ovalLayout.addView(dot, lp);
-        }
-        showOval(getCurrentItem());
-    }
-
-    private void showOval(int position) {
-        if (ovalLayout == null) {
-            return;
-        }
-        for (int i = 0; i < ovalLayout.getChildCount(); i++) {
-            View dot = ovalLayout.getChildAt(i);
-            dot.setSelected(i == position);
-            if (ovalResId <= 0) {
-                GradientDrawable oval = new GradientDrawable();
-                oval.setShape(GradientDrawable.OVAL);
-                oval.setColor(i == position ? Color.WHITE : Color.parseColor("#80FFFFFF"));
-                dot.setBackground(oval);
-            }
-        }
     }
 
     /**
