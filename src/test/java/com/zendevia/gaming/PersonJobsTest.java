@@ -308,7 +308,8 @@ public class PersonJobsTest extends AppTest {
         click(root(set), R.id.tv_notification);
         SetNotificationActivity push = follow(set, SetNotificationActivity.class);
         View award = push.findViewById(R.id.iv_award), race = push.findViewById(R.id.iv_race);
-        await(() -> award.isSelected() && !race.isSelected());
+        awaitNetwork();
+        assertTrue(award.isSelected() && !race.isSelected());
         race.performClick();
         awaitToast("设置成功");
         assertTrue(race.isSelected());
