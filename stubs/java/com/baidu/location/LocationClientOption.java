@@ -1,7 +1,7 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu location options (see LocationClient); the options are kept, not used,
+ * Stand-in for the Baidu location options (see LocationClient); they are accepted and not used,
  * since there is no location device here.
  */
 public class LocationClientOption {
@@ -9,20 +9,13 @@ public class LocationClientOption {
         Hight_Accuracy, Battery_Saving, Device_Sensors
     }
 
-    private LocationMode mode;
-    private String coorType;
-    private int scanSpan;
-
     public void setLocationMode(LocationMode mode) {
-        this.mode = mode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 
     public void setIsNeedAddress(boolean need) {
