@@ -43,8 +43,10 @@ public abstract class AppTest {
         System.setProperty("gaming.server.url", server.url());
     }
 
+    /** Requests still under way would hold the next test's requests back (5 per host). */
     @After
     public void stopServer() {
+        BaseHttpUtil.getInstance().cancelAllRequest();
         server.stop();
     }
 
