@@ -9,11 +9,12 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu location service. There is no location device or service here, so after
- * start() it reports once, from another thread, that locating failed (TypeCriteriaException).
- * Only the members the app calls.
+ * start() it reports once, from another thread, that locating failed (TypeCriteriaException),
+ * unless stop() came first. Only the members the app calls.
  */
 public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+    private volatile boolean started;
 
     public LocationClient(Context context) {
     }
@@ -26,9 +27,11 @@ public class LocationClient {
     }
 
     public void start() {
+        started = true;
         final Thread report = new Thread(new Runnable() {
             @Override
             public void run() {
+                if (!started) return;
                 BDLocation location = new BDLocation(BDLocation.TypeCriteriaException, null);
                 for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
                     listener.onReceiveLocation(location);
@@ -43,5 +46,9 @@ public class LocationClient {
                 report.start();
             }
         });
+    }
+
+    public void stop() {
+        started = false;
     }
 }

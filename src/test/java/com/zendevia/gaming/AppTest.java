@@ -22,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -80,6 +82,16 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs a step whose requests find no server (connection refused) and waits for them to fail. */
+    public void refused(Runnable step) throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("gaming.server.url", "http://127.0.0.1:" + closed.getLocalPort() + "/x");
+        }
+        step.run();
+        System.setProperty("gaming.server.url", server.url());
+        awaitNetwork();
     }
 
     /** Waits until a toast with this text shows. */

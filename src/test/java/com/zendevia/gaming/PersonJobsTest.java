@@ -249,6 +249,27 @@ public class PersonJobsTest extends AppTest {
     }
 
     @Test
+    public void aFailedPageOfPrizesOrGoodsIsAskedForAgain() throws Exception {
+        View me = me("13800000003", "888888"); // 11 prizes, 11 goods not shipped
+        click(me, R.id.tv_prize);
+        pageTwoAfterAFailure(follow(main, MyPrizeActivity.class).findViewById(R.id.rv_common), "奖品内容：110良风币");
+        click(me, R.id.tv_shop);
+        pageTwoAfterAFailure(follow(main, MyProductActivity.class).findViewById(R.id.ll_not).findViewById(R.id.rv_common), "战队徽章");
+    }
+
+    /** Page 2 fails once (no connection); the next scroll asks for page 2 again and gets its one row. */
+    private void pageTwoAfterAFailure(RecyclerView list, String oldest) throws Exception {
+        await(() -> list.getAdapter().getItemCount() >= 10);
+        refused(() -> list.scrollBy(0, 100000));
+        list.scrollBy(0, -100000);
+        list.requestLayout(); // a frame lays the list out again
+        idle();
+        list.scrollBy(0, 100000);
+        awaitNetwork();
+        assertEquals(oldest, text(row(list, 10), R.id.tv_1));
+    }
+
+    @Test
     public void prizeClaimFormFillsFromServerSwitchesToBankCardAndSaves() {
         View me = me("13800000002", "654321");
         await(() -> UserInfoManager.getInstance().getAcPrize() != null);

@@ -228,6 +228,13 @@ public class RaceJobsTest extends AppTest {
         View fourth = rank.getAdapter().getView(3, null, rank);
         assertEquals("青铜王者 4 （QQ区） 500良风币", text(fourth, R.id.tv_name) + " " + text(fourth, R.id.tv_no)
                 + " " + text(fourth, R.id.tv_area) + " " + text(fourth, R.id.tv_award));
+
+        // a race that names no member type is open to all, in the list and on its button
+        ((ViewPager) root(main).findViewById(R.id.vp_race)).setCurrentItem(2);
+        await(() -> rows(list(main)).contains("绝地求生周末赛"));
+        race = open(main, 3, View.NO_ID);
+        assertEquals("立即报名", text(root(race), R.id.tv_bottom));
+        assertFalse(root(race).findViewById(R.id.tv_bottom).isSelected());
     }
 
     @Test
@@ -346,6 +353,24 @@ public class RaceJobsTest extends AppTest {
         list(main).scrollBy(0, 100000);
         assertTrue(((SwipeRefreshLayout) list(main).getParent()).isEnabled());
         assertEquals(4, list(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPageAskedForBeforeASwipeGoesToItsOwnTab() throws Exception {
+        MainActivity main = main("13800000001", "123456");
+        ViewPager vp = root(main).findViewById(R.id.vp_race);
+        vp.setCurrentItem(1);
+        await(() -> rows(list(main)).size() == 4);
+        vp.setCurrentItem(0);
+        pull(list(main));
+        await(() -> !((SwipeRefreshLayout) list(main).getParent()).isRefreshing());
+        layout();
+        RecyclerView first = list(main);
+        first.scrollBy(0, 100000); // page 2 asked for, then a swipe before it comes
+        vp.setCurrentItem(1);
+        awaitNetwork();
+        assertEquals(13, rows(first).size());
+        assertEquals(4, rows(list(main)).size());
     }
 
     @Test

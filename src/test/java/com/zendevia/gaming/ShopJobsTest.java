@@ -112,7 +112,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void shopExchangesGoodsForCoins() {
+    public void shopExchangesGoodsForCoins() throws Exception {
         login("13800000001", "123456");
         MainActivity main = start(MainActivity.class);
         click(root(main), R.id.ll_menu3);
@@ -129,6 +129,8 @@ public class ShopJobsTest extends AppTest {
         assertEquals("英雄皮肤兑换券", text(row(rv, 0), R.id.tv_type1));
         assertEquals("价格：100 良风币\n库存：充足", text(row(rv, 0), R.id.tv_type2));
         assertEquals("价格：300 良风币\n库存：紧张", text(row(rv, 1), R.id.tv_type2));
+        refused(() -> rv.scrollBy(0, 100000)); // page 2 fails; the next scroll asks for it again
+        rv.scrollBy(0, -100000);
         rv.scrollBy(0, 100000);
         await(() -> count(rv) == 12);
         assertEquals("战队贴纸", text(row(rv, 11), R.id.tv_type1));
@@ -305,7 +307,7 @@ public class ShopJobsTest extends AppTest {
         // escaped entity stays text), pictures as wide as the screen
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "5");
-        map.put("content", "&lt;p class=&quot;tip&quot;&gt;Tom&qpos;s&nbsp;&amp;lt;b&amp;gt; &amp;amp;&lt;/p&gt;&lt;img src=&quot;a.png&quot;&gt;");
+        map.put("content", "&lt;p class=&quot;tip&quot;&gt;Tom&apos;s&nbsp;&amp;lt;b&amp;gt; &amp;amp;&lt;/p&gt;&lt;img src=&quot;a.png&quot;&gt;");
         SoftInfoActivity notes = start(SoftInfoActivity.class, new Intent().putExtra("data", map));
         assertEquals("说明", text(root(notes), R.id.tv_title));
         assertEquals("<p class=\"tip\">Tom's &lt;b&gt; &amp;</p><img width=\"100%\" src=\"a.png\">",

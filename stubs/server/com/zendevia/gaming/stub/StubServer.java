@@ -871,7 +871,7 @@ public class StubServer {
     /** HTML as the backend sends it: entity-escaped (the screens un-escape it), {base} = this server. */
     private String escape(String html) {
         return html.replace("{base}", base()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&qpos;");
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     private LocalDateTime now() {

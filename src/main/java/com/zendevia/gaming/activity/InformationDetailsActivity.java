@@ -95,7 +95,7 @@ public class InformationDetailsActivity extends BaseProtocolActivity {
 			htmlData = htmlData.replaceAll("&lt;", "<");
 			htmlData = htmlData.replaceAll("&gt;", ">");
 			htmlData = htmlData.replaceAll("&amp;", "&");
-			htmlData = htmlData.replaceAll("&qpos;", "'");
+			htmlData = htmlData.replaceAll("&apos;", "'");
 			htmlData = htmlData.replaceAll("&nbsp;", " ");
 			// Every img tag gets width 100% so images fit the WebView width.
 			htmlData = htmlData.replace("<img", "<img width=\"100%\"");

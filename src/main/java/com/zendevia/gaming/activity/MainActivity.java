@@ -224,6 +224,13 @@ public class MainActivity extends BaseProtocolActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Locating stops, so the service no longer holds this closed screen.
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	// 定位
 	// 声明LocationClient类
 	public LocationClient mLocationClient = null;

@@ -48,11 +48,11 @@ public class RaceAdapter extends SingleAdapter<RaceObj> {
         TextView tv_member = (TextView) holder.getView(R.id.tv_member);
 
         // Rows are recycled, so hide the badge first. A membertype outside "0" to "3" matches no
-        // case and would otherwise keep the previous row's badge. A null membertype throws
-        // NullPointerException in the switch.
+        // case and would otherwise keep the previous row's badge. An empty or missing one counts
+        // as "0".
         tv_member.setVisibility(View.GONE);
         String str = "";
-        switch (model.getMembertype()) {
+        switch (TextUtils.isEmpty(model.getMembertype()) ? "0" : model.getMembertype()) {
             case "0":
                 tv_member.setVisibility(View.GONE);
                 break;

@@ -50,6 +50,8 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
     private ArrayList<RaceVPObj> vp_list = new ArrayList<>();
     private TextView tv_city, tv_sign;
     private int selItem = 0;
+    // The tab the last list request was made for; its answer goes there even after a swipe.
+    private int loadItem = 0;
     private String typeid;
     private String citycode = "";
     private String locate_city = "";//定位城市名称
@@ -121,17 +123,17 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
         } else if ("rq_race_list".equals(model.getRequest_code())) {
             RaceVPObj data = (RaceVPObj) model.getResult();
             if (data != null) {
-                // Page 1 replaces the current tab's data and list. Any later page is appended as
+                // Page 1 replaces the requesting tab's data and list. Any later page is appended as
                 // "load more".
-                if (headData.get(selItem).getPage() == 1) {
-                    data.setId(typeid);
-                    if (selItem != -1)
-                        vp_list.set(selItem, data);
+                if (headData.get(loadItem).getPage() == 1) {
+                    data.setId(headData.get(loadItem).getId());
+                    if (loadItem != -1)
+                        vp_list.set(loadItem, data);
                     // Rebuild the page for the new model, then feed its PullView a copy (refreshData clears its list).
                     raceVPAdapter.notifyDataSetChanged();
-                    raceVPAdapter.map_listview.get(selItem).refreshData(new ArrayList<>(data.getGamesList()));
+                    raceVPAdapter.map_listview.get(loadItem).refreshData(new ArrayList<>(data.getGamesList()));
                 } else {
-                    raceVPAdapter.map_listview.get(selItem).loadMoreData(data.getGamesList());
+                    raceVPAdapter.map_listview.get(loadItem).loadMoreData(data.getGamesList());
                 }
             }
             raceVPAdapter.notifyDataSetChanged();
@@ -140,9 +142,12 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
 
     @Override
     public void onTaskFail(BaseModel model) {
-        // A failed list request must still stop the current page's refresh or load-more indicator.
+        // A failed list request must still stop its page's refresh or load-more indicator; a failed
+        // load-more lowers the page again so the next try asks for it once more.
         if ("rq_race_list".equals(model.getRequest_code())) {
-            raceVPAdapter.map_listview.get(selItem).complete(false);
+            if (headData.get(loadItem).getPage() > 1)
+                headData.get(loadItem).setPage(headData.get(loadItem).getPage() - 1);
+            raceVPAdapter.map_listview.get(loadItem).complete(false);
         }
         // A failed city list request is silent and skips the base failure handling.
         if ("rq_city_list".equals(model.getRequest_code())) {
@@ -186,12 +191,14 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
      */
     @Override
     public void refreshView() {
+        loadItem = selItem;
         headData.get(selItem).setPage(1);
         ProtocolBill.getInstance().gamesList(mActivity, this, typeid, citycode,headData.get(selItem).getPage(), false);
     }
 
     @Override
     public void loadMoreView() {
+        loadItem = selItem;
         headData.get(selItem).setPage(headData.get(selItem).getPage() + 1);
         ProtocolBill.getInstance().gamesList(mActivity, this, typeid, citycode,headData.get(selItem).getPage(), false);
     }

@@ -21,6 +21,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -47,7 +49,7 @@ import okhttp3.Response;
  */
 public class BaseHttpUtil implements Callback {
     private static List<byte[]> CERTIFICATES_DATA = new ArrayList<>();
-    private static BaseHttpUtil instance;
+    private static volatile BaseHttpUtil instance;
     private OkHttpClient mOkHttpClient;
     private Map<String, Callback> callbackMap;
     private final boolean hasCeri = false;
@@ -71,7 +73,8 @@ public class BaseHttpUtil implements Callback {
         }
         // The client is built once per instance, so the timeouts cannot change afterwards.
         mOkHttpClient = builder.build();
-        callbackMap = new HashMap<String, Callback>();
+        // OkHttp's worker threads read and clear entries while the UI thread adds them.
+        callbackMap = Collections.synchronizedMap(new HashMap<String, Callback>());
     }
 
     /**
@@ -90,7 +93,7 @@ public class BaseHttpUtil implements Callback {
     }
 
     /**
-     * Builds a POST whose form body carries dataMap, tagged with requestCode. A null map counts as
+     * Builds a GET whose query carries dataMap, tagged with requestCode. A null map counts as
      * empty, and entries with null values are dropped.
      */
     private Request getRequest(String webAdress, String requestCode, Map<String, String> headerMap, Map<String, String> dataMap) {
@@ -105,20 +108,19 @@ public class BaseHttpUtil implements Callback {
                 }
             }
         }
-        FormBody.Builder builders = new FormBody.Builder();
+        HttpUrl.Builder builders = HttpUrl.get(webAdress).newBuilder();
         if (dataMap != null) {
             MyLogUtil.i("RequestBodyData:" + dataMap.toString());
             for (String dataKey : dataMap.keySet()) {
                 if (dataMap.get(dataKey) != null) {
-                    builders.add(dataKey, dataMap.get(dataKey));
+                    builders.addQueryParameter(dataKey, dataMap.get(dataKey));
                 }
             }
         }
         Headers header = headers.build();
-        RequestBody requestBody = builders.build();
         request = new Request.Builder()
-                .url(webAdress)
-                .post(requestBody)
+                .url(builders.build())
+                .get()
                 .headers(header)
                 .tag(requestCode)
                 .build();
@@ -127,8 +129,8 @@ public class BaseHttpUtil implements Callback {
 
     /**
      * Picks the body by its inputs. With filedata, the request is multipart, with dataMap added as
-     * extra text parts. Without files, dataMap becomes a form when requestString is null;
-     * otherwise requestString is sent as the raw body. requestString wins over dataMap.
+     * extra text parts. Without files, dataMap (empty when null) becomes a form when requestString
+     * is null; otherwise requestString is sent as the raw body. requestString wins over dataMap.
      */
     private Request postRequest(String webAdress, String requestCode, Map<String, String> headerMap, Map<String, String> dataMap, Map<String, String> filedata, String requestString) {
         Request request;
@@ -174,7 +176,7 @@ public class BaseHttpUtil implements Callback {
                     .headers(header)
                     .tag(requestCode)
                     .build();
-        } else if (dataMap != null && requestString == null) {
+        } else if (requestString == null) {
             FormBody.Builder builders = new FormBody.Builder();
             if (dataMap != null) {
                 MyLogUtil.i("RequestBodyData:" + dataMap.toString());
@@ -374,6 +376,9 @@ public class BaseHttpUtil implements Callback {
             Callback callback = callbackMap.get(call.request().tag().toString());
             callbackMap.remove(call.request().tag().toString());
             callback.onResponse(call, response);
+        } else {
+            // No one reads this reply, so its connection goes back to the pool here.
+            response.close();
         }
     }
 
@@ -422,6 +427,7 @@ public class BaseHttpUtil implements Callback {
                 // Line breaks are dropped, so a multi-line reply comes back joined into one line.
                 result += line;
             }
+            reader.close();
         } catch (FileNotFoundException e) {
             result = "";
         }

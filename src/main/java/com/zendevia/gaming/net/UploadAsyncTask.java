@@ -67,14 +67,18 @@ public class UploadAsyncTask extends PriorityAsyncTask<RequestConfig, Integer, B
             }
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
+            // A failed file fails the upload, even after an earlier file went up.
+            result.setTaskFail();
             result.setMsg(BaseApplication.getInstance()
                     .getApplicationContext().getResources()
                     .getString(R.string.err_timeout));
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            result.setTaskFail();
             result.setError("上传失败");
         } catch (Exception e) {
             e.printStackTrace();
+            result.setTaskFail();
             result.setError("上传失败");
         }
         return result;

@@ -77,6 +77,10 @@ public class BuyVipActivity extends BaseProtocolActivity implements PullView.Pul
     public void onTaskFail(BaseModel result) {
         super.onTaskFail(result);
         if ("rq_get_member_list".equals(result.getRequest_code())) {
+            // A failed load-more lowers the page again, so the next try asks for it once more.
+            if (page > 1) {
+                page--;
+            }
             pullView.complete(false);
         }
     }
@@ -163,7 +167,7 @@ public class BuyVipActivity extends BaseProtocolActivity implements PullView.Pul
             htmlData = htmlData.replaceAll("&lt;", "<");
             htmlData = htmlData.replaceAll("&gt;", ">");
             htmlData = htmlData.replaceAll("&amp;", "&");
-            htmlData = htmlData.replaceAll("&qpos;", "'");
+            htmlData = htmlData.replaceAll("&apos;", "'");
             htmlData = htmlData.replaceAll("&nbsp;", " ");
             // Images are stretched to 100% width so they fit the WebView.
             htmlData = htmlData.replace("<img", "<img width=\"100%\"");

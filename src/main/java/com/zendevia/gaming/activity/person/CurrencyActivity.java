@@ -47,6 +47,10 @@ public class CurrencyActivity extends BaseProtocolActivity implements PullView.P
         if ("rq_user_lfb_record_list".equals(result.getRequest_code())) {
             // Only a failed record list is passed to pullView. Other failures get just the base
             // handling.
+            // A failed load-more lowers the page again, so the next try asks for it once more.
+            if (page > 1) {
+                page--;
+            }
             pullView.complete(false);
         }
     }
@@ -76,7 +80,7 @@ public class CurrencyActivity extends BaseProtocolActivity implements PullView.P
 
     @Override
     public void loadMoreView() {
-        // The page is raised before the request and is not lowered again if the request fails.
+        // The page is raised before the request; onTaskFail lowers it again if the request fails.
         page++;
         ProtocolBill.getInstance().userLfbRecordList(this, this, page, false);
     }

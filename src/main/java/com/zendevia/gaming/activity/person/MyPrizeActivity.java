@@ -40,6 +40,10 @@ public class MyPrizeActivity extends BaseProtocolActivity implements PullView.Pu
     public void onTaskFail(BaseModel result) {
         super.onTaskFail(result);
         if ("rq_get_user_prize_list".equals(result.getRequest_code())) {
+            // A failed load-more lowers the page again, so the next try asks for it once more.
+            if (page > 1) {
+                page--;
+            }
             pullView.complete(false);
         }
     }
@@ -67,7 +71,7 @@ public class MyPrizeActivity extends BaseProtocolActivity implements PullView.Pu
 
     @Override
     public void loadMoreView() {
-        // The page is raised before the request and is not lowered again if the request fails.
+        // The page is raised before the request; onTaskFail lowers it again if the request fails.
         page++;
         ProtocolBill.getInstance().getUserPrizeList(this, this, page, false);
     }

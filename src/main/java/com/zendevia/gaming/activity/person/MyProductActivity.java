@@ -65,11 +65,17 @@ public class MyProductActivity extends BaseProtocolActivity implements PullView.
     @Override
     public void onTaskFail(BaseModel result) {
         super.onTaskFail(result);
-        // Only the tab whose request failed has its pull view completed with false; super runs
-        // first.
+        // Only the tab whose request failed has its pull view completed with false, after its page
+        // is lowered again so the next try asks for the failed page once more; super runs first.
         if ("rq_get_user_goods_list0".equals(result.getRequest_code())) {
+            if (page1 > 1) {
+                page1--;
+            }
             pullView1.complete(false);
         } else if ("rq_get_user_goods_list1".equals(result.getRequest_code())) {
+            if (page2 > 1) {
+                page2--;
+            }
             pullView2.complete(false);
         }
     }

@@ -84,7 +84,7 @@ public class SoftInfoActivity extends BaseProtocolActivity {
             htmlData = htmlData.replaceAll("&lt;", "<");
             htmlData = htmlData.replaceAll("&gt;", ">");
             htmlData = htmlData.replaceAll("&amp;", "&");
-            htmlData = htmlData.replaceAll("&qpos;", "\'");
+            htmlData = htmlData.replaceAll("&apos;", "\'");
             htmlData = htmlData.replaceAll("&nbsp;", " ");
             // Every img gets width 100% so images scale to the WebView's width.
             htmlData = htmlData.replace("<img", "<img width=\"100%\"");

@@ -344,8 +344,9 @@ public class RaceDetailsActivity  extends BaseProtocolActivity implements View.O
                     tv_bottom.setText("已报名");
                 } else {
                     // Only these four codes can unlock the button; any other code keeps it
-                    // selected with its earlier text.
-                    switch (obj.getMembertype()) {
+                    // selected with its earlier text. An empty or missing code is open to all, as
+                    // in the price text.
+                    switch (TextUtils.isEmpty(obj.getMembertype()) ? "0" : obj.getMembertype()) {
                         case "0":  // 报名是会员免费
                             tv_bottom.setSelected(false);
                             tv_bottom.setText("立即报名");

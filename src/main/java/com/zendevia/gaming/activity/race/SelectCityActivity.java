@@ -54,8 +54,8 @@ public class SelectCityActivity extends BaseProtocolActivity {
                         break;
                     }
                 }
+                list.addAll(listn);
             }
-            list.addAll(listn);
             lv_city.notifyDataSetChanged();
         } else if ("rq_update_city".equals(result.getRequest_code())) {
             showToast(result.getMsg());

@@ -114,6 +114,10 @@ public class ShopListActivity extends BaseProtocolActivity implements PullView.P
         super.onTaskFail(result);
         // Only goods list failures stop the pull view's refresh or load-more indicator.
         if ("rq_goods_list".equals(result.getRequest_code())){
+            // A failed load-more lowers the page again, so the next try asks for it once more.
+            if (page > 1) {
+                page--;
+            }
             pullView.complete(false);
         }
     }

@@ -50,6 +50,12 @@ public abstract class MultiAdapter<T> extends RecyclerView.Adapter<FrameHolder> 
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // The layout bindLayout picks for the item decides which layout onCreateViewHolder inflates.
+        return getViewType(bindLayout(mList.get(position), position));
+    }
+
+    @Override
     public void onBindViewHolder(FrameHolder holder, int position) {
         // The bind-time position is stored in the tag so the shared click handlers can recover it.
         holder.getConvertView().setTag(position);
