@@ -224,10 +224,7 @@ public class LoginJobsTest extends AppTest {
         LoginActivity login = start(LoginActivity.class);
         type(root(login), R.id.et_phone, "13800000001");
         type(root(login), R.id.et_password, "123456");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("gaming.server.url", "http://127.0.0.1:" + closed.getLocalPort() + "/x");
-        }
-        click(root(login), R.id.tv_login);
+        refused(() -> click(root(login), R.id.tv_login));
         awaitToast(login.getString(R.string.err_unknow));
         try (ServerSocket html = rawServer("HTTP/1.1 200 OK\r\nContent-Length: 6\r\n\r\n<html>")) {
             click(root(login), R.id.tv_login);
