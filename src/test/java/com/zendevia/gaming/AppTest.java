@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -91,6 +93,19 @@ public abstract class AppTest {
         }
         step.run();
         System.setProperty("gaming.server.url", server.url());
+        awaitNetwork();
+    }
+
+    /**
+     * Page 2 fails once (no connection); after a frame lays the list out again, the next scroll
+     * asks for page 2 again and its answer is handled.
+     */
+    public void loadMoreAfterAFailure(RecyclerView list) throws IOException {
+        refused(() -> list.scrollBy(0, 100000));
+        list.scrollBy(0, -100000);
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        list.scrollBy(0, 100000);
         awaitNetwork();
     }
 

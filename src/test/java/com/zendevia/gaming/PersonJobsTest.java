@@ -260,12 +260,7 @@ public class PersonJobsTest extends AppTest {
     /** Page 2 fails once (no connection); the next scroll asks for page 2 again and gets its one row. */
     private void pageTwoAfterAFailure(RecyclerView list, String oldest) throws Exception {
         await(() -> list.getAdapter().getItemCount() >= 10);
-        refused(() -> list.scrollBy(0, 100000));
-        list.scrollBy(0, -100000);
-        list.requestLayout(); // a frame lays the list out again
-        idle();
-        list.scrollBy(0, 100000);
-        awaitNetwork();
+        loadMoreAfterAFailure(list);
         assertEquals(oldest, text(row(list, 10), R.id.tv_1));
     }
 

@@ -129,10 +129,8 @@ public class ShopJobsTest extends AppTest {
         assertEquals("英雄皮肤兑换券", text(row(rv, 0), R.id.tv_type1));
         assertEquals("价格：100 良风币\n库存：充足", text(row(rv, 0), R.id.tv_type2));
         assertEquals("价格：300 良风币\n库存：紧张", text(row(rv, 1), R.id.tv_type2));
-        refused(() -> rv.scrollBy(0, 100000)); // page 2 fails; the next scroll asks for it again
-        rv.scrollBy(0, -100000);
-        rv.scrollBy(0, 100000);
-        await(() -> count(rv) == 12);
+        loadMoreAfterAFailure(rv); // page 2 fails; the next scroll asks for it again
+        assertEquals(12, count(rv));
         assertEquals("战队贴纸", text(row(rv, 11), R.id.tv_type1));
 
         // not open yet, sold out: the button does nothing
