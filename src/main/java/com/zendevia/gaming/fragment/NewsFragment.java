@@ -80,9 +80,6 @@ public class NewsFragment extends BaseProtocolFragment implements PullView.PullE
         adapter.setMyItemClickListener(new MyItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                if (position < 0 || position >= list.size()) {
-                    return;
-                }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("type", "news");
                 map.put("id", list.get(position).getId());

@@ -19,55 +19,27 @@ public class AcPrizeObj implements Serializable {
         return realname;
     }
 
-    public void setRealname(String realname) {
-        this.realname = realname;
-    }
-
     public String getIdcard() {
         return idcard;
-    }
-
-    public void setIdcard(String idcard) {
-        this.idcard = idcard;
     }
 
     public String getMobile() {
         return mobile;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
     public String getEmail() {
         return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getPaytype() {
         return paytype;
     }
 
-    public void setPaytype(String paytype) {
-        this.paytype = paytype;
-    }
-
     public String getAcnumber() {
         return acnumber;
-    }
-
-    public void setAcnumber(String acnumber) {
-        this.acnumber = acnumber;
     }
 }

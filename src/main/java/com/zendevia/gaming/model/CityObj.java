@@ -29,8 +29,4 @@ public class CityObj implements Serializable {
     public String getFirstspell() {
         return firstspell;
     }
-
-    public void setFirstspell(String firstspell) {
-        this.firstspell = firstspell;
-    }
 }

@@ -38,8 +38,4 @@ public class CurrencyHistoryObj implements Serializable {
     public String getNum() {
         return num;
     }
-
-    public void setNum(String num) {
-        this.num = num;
-    }
 }

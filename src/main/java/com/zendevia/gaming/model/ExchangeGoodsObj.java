@@ -76,10 +76,6 @@ public class ExchangeGoodsObj implements Serializable {
         return jznumber;
     }
 
-    public void setJznumber(String jznumber) {
-        this.jznumber = jznumber;
-    }
-
     public String getMembertype() {
         return membertype;
     }

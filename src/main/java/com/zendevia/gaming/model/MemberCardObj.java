@@ -58,10 +58,6 @@ public class MemberCardObj implements Serializable {
         return canbuy;
     }
 
-    public void setCanbuy(String canbuy) {
-        this.canbuy = canbuy;
-    }
-
     public String getRemarks() {
         return remarks;
     }

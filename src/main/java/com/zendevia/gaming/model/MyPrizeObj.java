@@ -15,10 +15,6 @@ public class MyPrizeObj implements Serializable {
         return gamename;
     }
 
-    public void setGamename(String gamename) {
-        this.gamename = gamename;
-    }
-
     public String getPrize() {
         return prize;
     }

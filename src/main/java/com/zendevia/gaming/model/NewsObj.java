@@ -69,31 +69,15 @@ public class NewsObj implements Serializable {
         return inDate;
     }
 
-    public void setInDate(String inDate) {
-        this.inDate = inDate;
-    }
-
     public String getTypename() {
         return typename;
-    }
-
-    public void setTypename(String typename) {
-        this.typename = typename;
     }
 
     public String getShareurl() {
         return shareurl;
     }
 
-    public void setShareurl(String shareurl) {
-        this.shareurl = shareurl;
-    }
-
     public String getSharecontent() {
         return sharecontent;
-    }
-
-    public void setSharecontent(String sharecontent) {
-        this.sharecontent = sharecontent;
     }
 }

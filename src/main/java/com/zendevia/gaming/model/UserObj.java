@@ -37,10 +37,6 @@ public class UserObj implements Serializable {
         return usercode;
     }
 
-    public void setUsercode(String usercode) {
-        this.usercode = usercode;
-    }
-
     public String getToken() {
         return token;
     }
@@ -59,10 +55,6 @@ public class UserObj implements Serializable {
 
     public String getHeadimg() {
         return headimg;
-    }
-
-    public void setHeadimg(String headimg) {
-        this.headimg = headimg;
     }
 
     public String getGender() {
@@ -117,16 +109,8 @@ public class UserObj implements Serializable {
         return prizeCount;
     }
 
-    public void setPrizeCount(String prizeCount) {
-        this.prizeCount = prizeCount;
-    }
-
     public String getGoodsCount() {
         return goodsCount;
-    }
-
-    public void setGoodsCount(String goodsCount) {
-        this.goodsCount = goodsCount;
     }
 
     public String getGamepush() {
