@@ -33,7 +33,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 /**
- * Base of the job tests: a fresh stand-in server for each test, and the steps a user takes
+ * Base of the screen tests: a fresh stand-in server for each test, and the steps a user takes
  * (start a screen, type, click, wait for the server, follow to the next screen).
  */
 @RunWith(RobolectricTestRunner.class)

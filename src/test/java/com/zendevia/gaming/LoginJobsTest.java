@@ -56,7 +56,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** Jobs of the start and login screens (PLAN.md jobs 1-7 and 24). */
+/** Jobs of the start and login screens. */
 public class LoginJobsTest extends AppTest {
 
     @Test

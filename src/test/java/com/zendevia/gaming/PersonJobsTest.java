@@ -63,7 +63,7 @@ import java.time.Duration;
 import java.util.Random;
 import javax.imageio.ImageIO;
 
-/** Jobs of the me tab and the settings (PLAN.md jobs 16-23). */
+/** Jobs of the me tab and the settings. */
 public class PersonJobsTest extends AppTest {
 
     @Test

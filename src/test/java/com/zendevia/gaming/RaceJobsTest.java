@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs of the main screen and the races tab (PLAN.md jobs 8-12). */
+/** Jobs of the main screen and the races tab. */
 public class RaceJobsTest extends AppTest {
 
     @Test

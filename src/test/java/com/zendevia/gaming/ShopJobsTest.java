@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs of the news tab, the shop and payment (PLAN.md jobs 13-15). */
+/** Jobs of the news tab, the shop and payment. */
 public class ShopJobsTest extends AppTest {
 
     @Test
