@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.HashMap;
 
 import cn.jpush.android.api.JPushInterface;
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
@@ -164,7 +165,7 @@ public class LoginJobsTest extends AppTest {
         click(root(login), R.id.ll_wechat);
         awaitToast("授权失败");
         // The SDK reports a signed-in WeChat account that the server does not know.
-        login.onComplete(ShareSDK.getPlatform(Wechat.NAME), 1, new HashMap<>());
+        login.onComplete(ShareSDK.getPlatform(Wechat.NAME), Platform.ACTION_AUTHORIZING, new HashMap<>());
         await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_register_commit) != null
                 && ShadowDialog.getLatestDialog().isShowing());

@@ -30,7 +30,7 @@ public class AdPageAdapter extends BaseVPAdapter {
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        ILFactoryUtil.getLoader().loadNet(iv, ((RaceNewsObj) mList.get(position)).getPic(), new ILoader.Options(-1, -1));
+        ILFactoryUtil.getLoader().loadNet(iv, ((RaceNewsObj) mList.get(position)).getPic(), new ILoader.Options(ILoader.Options.RES_NONE, ILoader.Options.RES_NONE));
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,7 +46,7 @@ public class BuyVipAdapter extends SingleAdapter<MemberCardObj> {
         // For example, price 30 and 30 days shows "¥30 / 30天".
         tv_price.setText("¥"+item.getPrice()+" / "+item.getDays()+"天");
 
-        ILFactoryUtil.getLoader().loadNet(iv_bg,item.getPic(),new ILoader.Options(-1,-1));
+        ILFactoryUtil.getLoader().loadNet(iv_bg,item.getPic(),new ILoader.Options(ILoader.Options.RES_NONE, ILoader.Options.RES_NONE));
         // Types other than 0, 1 and 2 leave iv_logo as it was, so a reused view keeps its previous
         // logo.
         switch (item.getType()){

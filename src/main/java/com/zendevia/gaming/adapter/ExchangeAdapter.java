@@ -138,8 +138,8 @@ public class ExchangeAdapter extends SingleAdapter<ExchangeGoodsObj> {
             tv_type2.setText("价格："+item.getPrice()+" "+getCurrencyName(item.getPricetype())+"\n状态："+"已结束");
         }
 
-        ILFactoryUtil.getLoader().loadNet(bg,item.getBackgroundpic(),new ILoader.Options(-1,-1));
-        ILFactoryUtil.getLoader().loadNet(iv_logo,item.getPic(),new ILoader.Options(-1,-1));
+        ILFactoryUtil.getLoader().loadNet(bg,item.getBackgroundpic(),new ILoader.Options(ILoader.Options.RES_NONE, ILoader.Options.RES_NONE));
+        ILFactoryUtil.getLoader().loadNet(iv_logo,item.getPic(),new ILoader.Options(ILoader.Options.RES_NONE, ILoader.Options.RES_NONE));
 
 
 

@@ -34,8 +34,8 @@ public class MyProductAdapter extends SingleAdapter<GoodsObj> {
         TextView tv_1= (TextView) holder.getView(R.id.tv_1);
         TextView tv_2= (TextView) holder.getView(R.id.tv_2);
 
-        ILFactoryUtil.getLoader().loadNet(iv_bg,item.getBackgroundpic(),new ILoader.Options(-1,-1));
-        ILFactoryUtil.getLoader().loadNet(iv_logo,item.getPic(),new ILoader.Options(-1,-1));
+        ILFactoryUtil.getLoader().loadNet(iv_bg,item.getBackgroundpic(),new ILoader.Options(ILoader.Options.RES_NONE, ILoader.Options.RES_NONE));
+        ILFactoryUtil.getLoader().loadNet(iv_logo,item.getPic(),new ILoader.Options(ILoader.Options.RES_NONE, ILoader.Options.RES_NONE));
         tv_1.setText(item.getName());
         // Status 1 shows 已发货; anything else, null included, shows 待发货.
         tv_2.setText("状态："+("1".equals(item.getStatus())?"已发货":"待发货"));

@@ -36,7 +36,7 @@ public class NewsAdapter extends SingleAdapter<NewsObj> {
         TextView tv_title= (TextView) holder.getView(R.id.tv_title);
         ImageView iv= (ImageView) holder.getView(R.id.iv);
 
-        ILFactoryUtil.getLoader().loadNet(iv,item.getPic(),new ILoader.Options(-1,-1));
+        ILFactoryUtil.getLoader().loadNet(iv,item.getPic(),new ILoader.Options(ILoader.Options.RES_NONE, ILoader.Options.RES_NONE));
         // Both branches are needed because rows are reused; only istop 1 shows tv_top.
         if("1".equals(item.getIstop())){
             tv_top.setVisibility(View.VISIBLE);

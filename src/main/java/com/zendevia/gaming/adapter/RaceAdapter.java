@@ -117,13 +117,9 @@ public class RaceAdapter extends SingleAdapter<RaceObj> {
         tv_type2.setText(model.getName());
         tv_place.setText(TextUtils.isEmpty(model.getCityname()) ? "全国" : model.getCityname());
         ILFactoryUtil.getLoader().loadNet(bg, model.getBackgroundpic(),
-                new ILoader.Options(
-                        ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT));
+                new ILoader.Options(ILoader.Options.RES_NONE, ILoader.Options.RES_NONE));
         ILFactoryUtil.getLoader().loadNet(iv_logo, model.getPic(),
-                new ILoader.Options(
-                        ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT));
+                new ILoader.Options(ILoader.Options.RES_NONE, ILoader.Options.RES_NONE));
 
         String start = model.getStarttime();
         String end = model.getEndtime();

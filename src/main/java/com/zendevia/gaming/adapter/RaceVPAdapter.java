@@ -1,6 +1,7 @@
 package com.zendevia.gaming.adapter;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -116,10 +117,9 @@ public class RaceVPAdapter extends BaseVPAdapter {
                 bp_pic.setOvalLayout(mContext, null, size, -1);
             }
 
-            // 1: vertical orientation
             PullView refreshView = new PullView(mContext, view,
                     model.getGamesList(),
-                    new WrapContentLinearLayoutManager(mContext, 1, false),
+                    new WrapContentLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false),
                     adapter, pullEventView, headview, null);
 
             // Listeners are attached only if present when this page is first built. Cached pages

@@ -421,7 +421,7 @@ public class PersonFragment extends BaseProtocolFragment implements View.OnClick
                 tv_sex.setText("男");
             }
             tv_age.setText(userObj.getAge()+"岁");
-            ILFactoryUtil.getLoader().loadNet(iv_head,userObj.getHeadimg(),new ILoader.Options(-1,-1),1000);
+            ILFactoryUtil.getLoader().loadNet(iv_head,userObj.getHeadimg(),new ILoader.Options(ILoader.Options.RES_NONE, ILoader.Options.RES_NONE),1000);
         }
     }
 

@@ -443,8 +443,7 @@ public class LoginActivity extends BaseProtocolActivity implements View.OnClickL
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         dialog.dismiss();
-        // 1: 授权操作
-        if (action == 1) {
+        if (action == Platform.ACTION_AUTHORIZING) {
             Message msg = new Message();
             msg.what = MSG_AUTH_COMPLETE;
             msg.obj = new Object[]{platform.getName(), hashMap};
@@ -458,7 +457,7 @@ public class LoginActivity extends BaseProtocolActivity implements View.OnClickL
     @Override
     public void onError(Platform platform, int action, Throwable throwable) {
         dialog.dismiss();
-        if (action == 1) {
+        if (action == Platform.ACTION_AUTHORIZING) {
             handler.sendEmptyMessage(MSG_AUTH_ERROR);
             platform.removeAccount();
         }
@@ -469,7 +468,7 @@ public class LoginActivity extends BaseProtocolActivity implements View.OnClickL
     @Override
     public void onCancel(Platform platform, int action) {
         dialog.dismiss();
-        if (action == 1) {
+        if (action == Platform.ACTION_AUTHORIZING) {
             handler.sendEmptyMessage(MSG_AUTH_CANCEL);
         }
     }

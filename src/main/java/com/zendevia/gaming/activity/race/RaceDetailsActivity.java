@@ -504,8 +504,8 @@ public class RaceDetailsActivity  extends BaseProtocolActivity implements View.O
         if (obj != null) {
             // Every section is rewritten from obj, so this can run again after the race is marked
             // applied.
-            ILFactoryUtil.getLoader().loadNet(iv_bg, obj.getBackgroundpic(), new ILoader.Options(-1, -1));
-            ILFactoryUtil.getLoader().loadNet(iv_logo, obj.getPic(), new ILoader.Options(-1, -1));
+            ILFactoryUtil.getLoader().loadNet(iv_bg, obj.getBackgroundpic(), new ILoader.Options(ILoader.Options.RES_NONE, ILoader.Options.RES_NONE));
+            ILFactoryUtil.getLoader().loadNet(iv_logo, obj.getPic(), new ILoader.Options(ILoader.Options.RES_NONE, ILoader.Options.RES_NONE));
             setStatus(obj.getStatus());
             tv_name.setText(obj.getName());
             tv_place.setText(TextUtils.isEmpty(obj.getCityname()) ? "全国" : obj.getCityname());
@@ -606,8 +606,8 @@ public class RaceDetailsActivity  extends BaseProtocolActivity implements View.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled results change nothing.
-        if (-1 == resultCode) {
+        // Cancelled results change nothing.
+        if (RESULT_OK == resultCode) {
             if (requestCode == 1111) {
                 // Only the "OK" reply counts as a paid sign-up; only the flag and the bottom
                 // button are refreshed, and the coin balance is not changed.

@@ -303,9 +303,8 @@ public class ShopListActivity extends BaseProtocolActivity implements PullView.P
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. For 333, data must be non-null because its "data" extra is
-        // read.
-        if (-1 == resultCode){
+        // For 333, data must be non-null because its "data" extra is read.
+        if (RESULT_OK == resultCode){
             if (requestCode == 333){
                 if ("OK".equals(data.getStringExtra("data"))){
                     success();
