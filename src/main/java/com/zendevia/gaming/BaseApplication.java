@@ -168,10 +168,7 @@ public class BaseApplication extends Application {
 	 * Returns null both for an absent key and for a key stored with a null value.
 	 */
 	public Object getCache(String key) {
-		Object result = null;
-
-		result = mHardCache.get(key);
-		return result;
+		return mHardCache.get(key);
 	}
 
 	/**
@@ -235,8 +232,7 @@ public class BaseApplication extends Application {
 		Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
 		PackageManager pm = this.getPackageManager();
 		while (i.hasNext()) {
-			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i
-					.next());
+			ActivityManager.RunningAppProcessInfo info = i.next();
 			try {
 				if (info.pid == pID) {
 					pm.getApplicationLabel(pm

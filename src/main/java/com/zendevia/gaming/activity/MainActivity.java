@@ -243,8 +243,7 @@ public class MainActivity extends BaseProtocolActivity implements
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 高精度定位模式
 		option.setCoorType("bd09ll");// 返回的定位结果坐标系
 		// A span of 0 requests a single fix.
-		int span = 0;
-		option.setScanSpan(span);// 定位请求间隔，0为仅定位一次
+		option.setScanSpan(0);// 定位请求间隔，0为仅定位一次
 		option.setIsNeedAddress(true);// 需要地址信息
 		option.setOpenGps(true);// 使用gps
 		option.setLocationNotify(true);// gps有效时输出GPS结果

@@ -103,7 +103,7 @@ public class RaceVPAdapter extends BaseVPAdapter {
                         // Guards the index against the news list. The counter is 1-based, so index
                         // 0 of 5 shows "1/5".
                         if (position < model.getNewsList().size()) {
-                            tv_title.setText(((RaceNewsObj) model.getNewsList().get(position)).getTitle());
+                            tv_title.setText(model.getNewsList().get(position).getTitle());
                             tv_num.setText((position + 1) + "/" + model.getNewsList().size());
                         }
                     }
@@ -111,7 +111,7 @@ public class RaceVPAdapter extends BaseVPAdapter {
 
                 // Sets the starting text shown before any selection callback: the first item's
                 // title and "1/size".
-                tv_title.setText(((RaceNewsObj) model.getNewsList().get(0)).getTitle());
+                tv_title.setText(model.getNewsList().get(0).getTitle());
                 tv_num.setText("1/" + model.getNewsList().size());
 
                 bp_pic.setOvalLayout(mContext, null, size, -1);
@@ -131,7 +131,7 @@ public class RaceVPAdapter extends BaseVPAdapter {
             // The view is added to the container only in this build branch. The maps keep the
             // page, its list and its banner for later lookups.
             container.addView(view);
-            ((Map) map).put(position, obj);
+            map.put(position, view);
             map_listview.put(position, refreshView);
             map_banner.put(position, bp_pic);
         }

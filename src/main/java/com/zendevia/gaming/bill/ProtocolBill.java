@@ -103,8 +103,7 @@ public class ProtocolBill implements ProjectConfig, RequestCodeSet {
         // This app code must stay equal to the "lfdj" passed to MD5Util.getSign below. If only one
         // of them is changed, the appcode that is sent and the one that is signed no longer match.
         param.put("appcode", "lfdj");
-        String visonname = DeviceUtil.getVersion(activty);
-        param.put("appversion", visonname);
+        param.put("appversion", DeviceUtil.getVersion(activty));
         param.put("languagetype", "zh-cn");
         param.put("devicetype", "android");
         param.put("devicemodel", "phone");

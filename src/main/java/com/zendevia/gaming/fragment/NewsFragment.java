@@ -13,7 +13,6 @@ import com.zendevia.gaming.widgets.TitleBar;
 import com.zendevia.gaming.widgets.recyclerview.PullView;
 import com.zendevia.gaming.widgets.recyclerview.adapter.MyItemClickListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -35,7 +34,7 @@ public class NewsFragment extends BaseProtocolFragment implements PullView.PullE
     public static NewsFragment newInstance(String str) {
         NewsFragment fragment = new NewsFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("data", (Serializable) str);
+        bundle.putSerializable("data", str);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -106,8 +106,7 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
                 // Start at 1 because initList already placed one empty page in vp_list. This
                 // leaves one page per type.
                 for (int i = 1; i < list.size(); i++) {
-                    RaceVPObj data = new RaceVPObj();
-                    vp_list.add(data);
+                    vp_list.add(new RaceVPObj());
                 }
                 headAdapter.notifyDataSetChanged();
                 raceVPAdapter.notifyDataSetChanged();
@@ -225,8 +224,7 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
      */
     private void initList() {
         vp_list.clear();
-        RaceVPObj data0 = new RaceVPObj();
-        vp_list.add(data0);
+        vp_list.add(new RaceVPObj());
         raceVPAdapter = new RaceVPAdapter(vp_list, mActivity, new MyItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -392,7 +390,6 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity mActivity = this.mActivity;
         if (Activity.RESULT_OK == resultCode) {
             if (requestCode == 11) {
                 // After a city change, every tab goes back to page 1 with an empty page. Location
@@ -401,8 +398,7 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
                 vp_list.clear();
                 for (RaceHeadObj obj : headData) {
                     obj.setPage(1);
-                    RaceVPObj data0 = new RaceVPObj();
-                    vp_list.add(data0);
+                    vp_list.add(new RaceVPObj());
                 }
                 raceVPAdapter.notifyDataSetChanged();
                 showLocation(locate_city);
@@ -421,8 +417,7 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
                 vp_list.clear();
                 for (RaceHeadObj obj : headData) {
                     obj.setPage(1);
-                    RaceVPObj data0 = new RaceVPObj();
-                    vp_list.add(data0);
+                    vp_list.add(new RaceVPObj());
                 }
                 raceVPAdapter.notifyDataSetChanged();
                 showLocation(locate_city);

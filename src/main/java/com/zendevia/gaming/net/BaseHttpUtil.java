@@ -98,7 +98,6 @@ public class BaseHttpUtil implements Callback {
      */
     private Request getRequest(String webAdress, String requestCode, Map<String, String> headerMap, Map<String, String> dataMap) {
         MyLogUtil.d("RequestURL:" + webAdress);
-        Request request;
         Headers.Builder headers = new Headers.Builder();
         if (headerMap != null) {
             MyLogUtil.d("RequestHeaderData:" + headerMap.toString());
@@ -118,13 +117,12 @@ public class BaseHttpUtil implements Callback {
             }
         }
         Headers header = headers.build();
-        request = new Request.Builder()
+        return new Request.Builder()
                 .url(builders.build())
                 .get()
                 .headers(header)
                 .tag(requestCode)
                 .build();
-        return request;
     }
 
     /**

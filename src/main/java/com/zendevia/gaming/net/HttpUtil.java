@@ -85,13 +85,13 @@ public class HttpUtil implements Callback{
                     t = $Gson$Types.newParameterizedTypeWithOwner(null,
                             BaseModel.class, config.getCls());
                 }
-                result = (BaseModel) mGson.fromJson(data, t);
+                result = mGson.fromJson(data, t);
             } else if (config.getElement() != null) {
                 t = $Gson$Types.newParameterizedTypeWithOwner(null,
                         BaseModel.class,
                         $Gson$Types.newParameterizedTypeWithOwner(null,
                                 ArrayList.class, config.getElement()));
-                result = (BaseModel) mGson.fromJson(data, t);
+                result = mGson.fromJson(data, t);
 
             }
         }

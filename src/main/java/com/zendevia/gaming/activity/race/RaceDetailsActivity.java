@@ -563,7 +563,7 @@ public class RaceDetailsActivity  extends BaseProtocolActivity implements View.O
 
             // The first three prizes fill the gold, silver and copper tiles in that order.
             for (int i = 0; i < obj.getPrizeList().size() && i < 3; i ++) {
-                RacePrizeObj prizeObj = (RacePrizeObj) obj.getPrizeList().get(i);
+                RacePrizeObj prizeObj = obj.getPrizeList().get(i);
                 if (i == 0) {
                     tv_set_gold.setVisibility(View.VISIBLE);
                     setCurrency(tv_set_gold, prizeObj.getName(), prizeObj.getPrize(), prizeObj.getPrizetype());

@@ -341,8 +341,7 @@ public class SignActivity extends BaseProtocolActivity implements View.OnClickLi
         // is "OK".
         if (RESULT_OK == resultCode) {
             if (requestCode == 333) {
-                String str = data.getStringExtra("data");
-                if ("OK".equals(str)) {
+                if ("OK".equals(data.getStringExtra("data"))) {
                     success();
                 }
             } else if (requestCode == 11111) {

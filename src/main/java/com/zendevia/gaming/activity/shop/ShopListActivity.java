@@ -183,7 +183,7 @@ public class ShopListActivity extends BaseProtocolActivity implements PullView.P
                     // Price type "1" is paid through PayActivity. Any other price type is paid
                     // from the balance, which is checked here first.
                     if ("1".equals(list.get(position).getPricetype())){
-                        com.zendevia.gaming.model.PayJumpObj obj = new com.zendevia.gaming.model.PayJumpObj();
+                        PayJumpObj obj = new PayJumpObj();
                         obj.setType("2");
                         obj.setIsremark(list.get(position).getIsremark());
                         obj.setRemarks(list.get(position).getRemarks());
@@ -202,7 +202,7 @@ public class ShopListActivity extends BaseProtocolActivity implements PullView.P
                                 }
                             }).show();
                         }else {
-                            com.zendevia.gaming.model.PayJumpObj obj = new com.zendevia.gaming.model.PayJumpObj();
+                            PayJumpObj obj = new PayJumpObj();
                             obj.setType("2");
                             obj.setPricetype("2");
                             obj.setIsremark(list.get(position).getIsremark());
