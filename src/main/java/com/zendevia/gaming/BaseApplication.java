@@ -64,8 +64,8 @@ public class BaseApplication extends Application {
 		initOtherLib();
 		
 		int pid = android.os.Process.myPid();
-		String processAppName = getAppName(pid);
-		if (processAppName != null && !processAppName.equalsIgnoreCase(getPackageName())) {
+		String processName = findProcessName(pid);
+		if (processName != null && !processName.equalsIgnoreCase(getPackageName())) {
 		}
 
 	}
@@ -218,10 +218,10 @@ public class BaseApplication extends Application {
 	/**
 	 * 根据程序PID 获取程序名
 	 * 
-	 * @param pID
+	 * @param pid
 	 * @return
 	 */
-	private String getAppName(int pID) {
+	private String findProcessName(int pid) {
 		// Returns the process name whose pid matches, or null if none does. A process name that is
 		// not a package name, such as one with a ":suffix", makes getApplicationInfo throw. That
 		// exception is swallowed, so such processes also yield null.
@@ -234,7 +234,7 @@ public class BaseApplication extends Application {
 		while (i.hasNext()) {
 			ActivityManager.RunningAppProcessInfo info = i.next();
 			try {
-				if (info.pid == pID) {
+				if (info.pid == pid) {
 					pm.getApplicationLabel(pm
 							.getApplicationInfo(info.processName,
 									PackageManager.GET_META_DATA));

@@ -38,7 +38,7 @@ public class CustomActivityManager {
     /**
      * 关闭除 cls 之外的所有 Activity
      */
-    public void finishAllExt(Class<?> cls) {
+    public void finishAllExcept(Class<?> cls) {
         for (Activity activity : new ArrayList<Activity>(activities)) {
             if (!activity.getClass().equals(cls)) {
                 activity.finish();

@@ -96,8 +96,8 @@ public abstract class BaseActivity extends FragmentActivity {
         BaseApplication.getInstance().getActivityManager().finishAll();
     }
 
-    public void finishAllExt(Class<?> cls) {
-        BaseApplication.getInstance().getActivityManager().finishAllExt(cls);
+    public void finishAllExcept(Class<?> cls) {
+        BaseApplication.getInstance().getActivityManager().finishAllExcept(cls);
     }
 
     /**

@@ -39,7 +39,7 @@ public abstract class BaseProtocolActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTaskFinished(String resuestCode) {
+	public void onTaskFinished(String requestCode) {
 
 	}
 

@@ -38,7 +38,7 @@ public class MainActivity extends BaseProtocolActivity implements
 
 	private RaceFragment frag_race;
 	private NewsFragment frag_news;
-	private ShopFragment frag_exchange;
+	private ShopFragment frag_shop;
 	private PersonFragment frag_person;
 
 	public MainActivity() {
@@ -117,7 +117,7 @@ public class MainActivity extends BaseProtocolActivity implements
 			// is then never committed.
 			if (!ll_menu1.isSelected()) {
 				// Hides every fragment the manager knows before the target is added or shown.
-				HideAllFragmen(fm, ft);
+				hideAllFragments(fm, ft);
 				selectAllMenuFalse();
 				ll_menu1.setSelected(true);
 				if (null == frag_race) {
@@ -138,7 +138,7 @@ public class MainActivity extends BaseProtocolActivity implements
 
 		case R.id.ll_menu2:// 资讯
 			if (!ll_menu2.isSelected()) {
-				HideAllFragmen(fm, ft);
+				hideAllFragments(fm, ft);
 				selectAllMenuFalse();
 				ll_menu2.setSelected(true);
 				if (null == frag_news) {
@@ -154,23 +154,23 @@ public class MainActivity extends BaseProtocolActivity implements
 			break;
 		case R.id.ll_menu3:// 商城
 			if (!ll_menu3.isSelected()) {
-				HideAllFragmen(fm, ft);
+				hideAllFragments(fm, ft);
 				selectAllMenuFalse();
 				ll_menu3.setSelected(true);
-				if (null == frag_exchange) {
-					frag_exchange = ShopFragment.newInstance("");
+				if (null == frag_shop) {
+					frag_shop = ShopFragment.newInstance("");
 				}
-				if (!frag_exchange.isAdded()) {
-					ft.add(R.id.fl_content, frag_exchange);
+				if (!frag_shop.isAdded()) {
+					ft.add(R.id.fl_content, frag_shop);
 				} else {
-					ft.show(frag_exchange);
+					ft.show(frag_shop);
 				}
 				ft.commitAllowingStateLoss();
 			}
 			break;
 		case R.id.ll_menu4:// 个人中心
 			if (!ll_menu4.isSelected()) {
-				HideAllFragmen(fm, ft);
+				hideAllFragments(fm, ft);
 				selectAllMenuFalse();
 				ll_menu4.setSelected(true);
 				if (null == frag_person) {
@@ -205,7 +205,7 @@ public class MainActivity extends BaseProtocolActivity implements
 	 * @param fm
 	 * @param ft
 	 */
-	private void HideAllFragmen(FragmentManager fm, FragmentTransaction ft) {
+	private void hideAllFragments(FragmentManager fm, FragmentTransaction ft) {
 		// getFragments() can be null or empty, and in both cases nothing is hidden.
 		List<Fragment> fragmentList = fm.getFragments();
 		if (null != fragmentList && fragmentList.size() > 0) {

@@ -196,7 +196,7 @@ public class LoginActivity extends BaseProtocolActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        hide();
+        hideKeyboard();
         switch (v.getId()) {
             case R.id.tv_login:
                 checkLogin();
@@ -214,10 +214,10 @@ public class LoginActivity extends BaseProtocolActivity implements View.OnClickL
                 break;
             case R.id.tv_agreement:
                 iv_agree.setSelected(true);
-                HashMap<String, String> map1 = new HashMap<>();
-                map1.put("type", "2");
-                map1.put("content", agreement);
-                startActivity(SoftInfoActivity.class, map1);
+                HashMap<String, String> agreementMap = new HashMap<>();
+                agreementMap.put("type", "2");
+                agreementMap.put("content", agreement);
+                startActivity(SoftInfoActivity.class, agreementMap);
                 break;
             case R.id.iv_forget_close:
                 if (null != dia_forget)
@@ -497,16 +497,16 @@ public class LoginActivity extends BaseProtocolActivity implements View.OnClickL
     private void setJpush() {
         UserObj userObj = UserInfoManager.getInstance().getNowUser();
         if (null != userObj) {
-            Set<String> alis = new LinkedHashSet<>();
-            alis.add("lfdj");
+            Set<String> tags = new LinkedHashSet<>();
+            tags.add("lfdj");
             JPushInterface.setAliasAndTags(getApplicationContext(),
                     userObj.getUserid().replace("-", ""),
-                    alis,
+                    tags,
                     new TagAliasCallback() {
                         @Override
-                        public void gotResult(int i, String s, Set<String> set) {
+                        public void gotResult(int code, String alias, Set<String> set) {
                             String logs;
-                            switch (i) {
+                            switch (code) {
                                 case 0:
                                     logs = "Set tag and alias success";
                                     Log.i("JPUSH", logs);
@@ -518,7 +518,7 @@ public class LoginActivity extends BaseProtocolActivity implements View.OnClickL
                                     break;
 
                                 default:
-                                    logs = "Failed with errorCode = " + i;
+                                    logs = "Failed with errorCode = " + code;
                                     Log.e("JPUSH", logs);
                             }
                         }
@@ -534,13 +534,13 @@ public class LoginActivity extends BaseProtocolActivity implements View.OnClickL
             dia_register.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    hide();
+                    hideKeyboard();
                 }
             });
             view_register.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hide();
+                    hideKeyboard();
                 }
             });
         }
@@ -555,20 +555,20 @@ public class LoginActivity extends BaseProtocolActivity implements View.OnClickL
             dia_forget.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    hide();
+                    hideKeyboard();
                 }
             });
             view_forget.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hide();
+                    hideKeyboard();
                 }
             });
         }
         dia_forget.show();
     }
 
-    private void hide() {
+    private void hideKeyboard() {
         DeviceUtil.hideKeyboard(this, et_register_phone);
         DeviceUtil.hideKeyboard(this, et_register_code);
         DeviceUtil.hideKeyboard(this, et_register_password);

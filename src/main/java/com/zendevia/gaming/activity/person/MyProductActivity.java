@@ -16,23 +16,23 @@ import java.util.ArrayList;
 //我的商品
 public class MyProductActivity extends BaseProtocolActivity implements PullView.PullEventView, View.OnClickListener {
     /**
-     * list1, adapter1, pullView1 and page1 serve type "0" (the ll_not_shipped tab, listed in
-     * ll_not); the "2" set serves type "1" (the ll_shipped tab, listed in ll).
+     * The notShipped set serves type "0" (the ll_not_shipped tab, listed in ll_not); the shipped
+     * set serves type "1" (the ll_shipped tab, listed in ll).
      */
-    private ArrayList<GoodsObj> list1 = new ArrayList<>();
-    private ArrayList<GoodsObj> list2 = new ArrayList<>();
-    private MyProductAdapter adapter1;
-    private MyProductAdapter adapter2;
-    private PullView pullView1;
-    private PullView pullView2;
+    private ArrayList<GoodsObj> notShippedList = new ArrayList<>();
+    private ArrayList<GoodsObj> shippedList = new ArrayList<>();
+    private MyProductAdapter notShippedAdapter;
+    private MyProductAdapter shippedAdapter;
+    private PullView notShippedPullView;
+    private PullView shippedPullView;
 
     private LinearLayout ll_shipped;
     private LinearLayout ll_not_shipped;
     private LinearLayout ll_not;
     private LinearLayout ll;
 
-    private int page1 = 1;
-    private int page2 = 2;
+    private int notShippedPage = 1;
+    private int shippedPage = 2;
     private String type = "";
 
     public MyProductActivity() {
@@ -46,17 +46,17 @@ public class MyProductActivity extends BaseProtocolActivity implements PullView.
         if ("rq_get_user_goods_list0".equals(result.getRequest_code())) {
             ArrayList<GoodsObj> l = (ArrayList<GoodsObj>) result.getResult();
             // Page 1 replaces the list, as a pull-to-refresh does; any later page is appended.
-            if (page1 == 1) {
-                pullView1.refreshData(l);
+            if (notShippedPage == 1) {
+                notShippedPullView.refreshData(l);
             } else {
-                pullView1.loadMoreData(l);
+                notShippedPullView.loadMoreData(l);
             }
         } else if ("rq_get_user_goods_list1".equals(result.getRequest_code())) {
             ArrayList<GoodsObj> l = (ArrayList<GoodsObj>) result.getResult();
-            if (page2 == 1) {
-                pullView2.refreshData(l);
+            if (shippedPage == 1) {
+                shippedPullView.refreshData(l);
             } else {
-                pullView2.loadMoreData(l);
+                shippedPullView.loadMoreData(l);
             }
         }
 
@@ -68,15 +68,15 @@ public class MyProductActivity extends BaseProtocolActivity implements PullView.
         // Only the tab whose request failed has its pull view completed with false, after its page
         // is lowered again so the next try asks for the failed page once more; super runs first.
         if ("rq_get_user_goods_list0".equals(result.getRequest_code())) {
-            if (page1 > 1) {
-                page1--;
+            if (notShippedPage > 1) {
+                notShippedPage--;
             }
-            pullView1.complete(false);
+            notShippedPullView.complete(false);
         } else if ("rq_get_user_goods_list1".equals(result.getRequest_code())) {
-            if (page2 > 1) {
-                page2--;
+            if (shippedPage > 1) {
+                shippedPage--;
             }
-            pullView2.complete(false);
+            shippedPullView.complete(false);
         }
     }
 
@@ -91,16 +91,16 @@ public class MyProductActivity extends BaseProtocolActivity implements PullView.
 
     @Override
     public void initViews() {
-        adapter1 = new MyProductAdapter(this, list1);
-        adapter2 = new MyProductAdapter(this, list2);
+        notShippedAdapter = new MyProductAdapter(this, notShippedList);
+        shippedAdapter = new MyProductAdapter(this, shippedList);
 
-        pullView1 = new PullView(this, ll_not, list1, adapter1, this);
-        pullView2 = new PullView(this, ll, list2, adapter2, this);
+        notShippedPullView = new PullView(this, ll_not, notShippedList, notShippedAdapter, this);
+        shippedPullView = new PullView(this, ll, shippedList, shippedAdapter, this);
 
         ll_shipped.setOnClickListener(this);
         ll_not_shipped.setOnClickListener(this);
 
-        // Opening on type "0" also starts its first load, because list1 is still empty here.
+        // Opening on type "0" also starts its first load, because notShippedList is still empty here.
         select("0");
     }
 
@@ -111,10 +111,10 @@ public class MyProductActivity extends BaseProtocolActivity implements PullView.
         int page = 1;
         switch (type) {
             case "0":
-                page1 = 1;
+                notShippedPage = 1;
                 break;
             case "1":
-                page2 = 1;
+                shippedPage = 1;
                 break;
         }
         ProtocolBill.getInstance().getUserGoodsList(this, this, type, page, false);
@@ -123,16 +123,16 @@ public class MyProductActivity extends BaseProtocolActivity implements PullView.
     @Override
     public void loadMoreView() {
         // The counter is raised before the request, so it holds the last page asked for: with
-        // page1 at 1, the first load-more asks for page 2.
+        // notShippedPage at 1, the first load-more asks for page 2.
         int page = 1;
         switch (type) {
             case "0":
-                page1++;
-                page = page1;
+                notShippedPage++;
+                page = notShippedPage;
                 break;
             case "1":
-                page2++;
-                page = page2;
+                shippedPage++;
+                page = shippedPage;
                 break;
         }
         ProtocolBill.getInstance().getUserGoodsList(this, this, type, page, false);
@@ -157,17 +157,17 @@ public class MyProductActivity extends BaseProtocolActivity implements PullView.
                 ll_not.setVisibility(View.VISIBLE);
                 // A tab is fetched only while its list is empty; switching back to a tab that has
                 // data keeps its items and page.
-                if (list1.isEmpty()) {
+                if (notShippedList.isEmpty()) {
                     refreshView();
-                    pullView1.getSwipe_layout().setRefreshing(true);
+                    notShippedPullView.getSwipe_layout().setRefreshing(true);
                 }
                 break;
             case "1":
                 ll_shipped.setSelected(true);
                 ll.setVisibility(View.VISIBLE);
-                if (list2.isEmpty()) {
+                if (shippedList.isEmpty()) {
                     refreshView();
-                    pullView2.getSwipe_layout().setRefreshing(true);
+                    shippedPullView.getSwipe_layout().setRefreshing(true);
                 }
                 break;
         }

@@ -121,10 +121,10 @@ public class SetActivity extends BaseProtocolActivity implements View.OnClickLis
                 startActivity(SoftInfoActivity.class, map);
                 break;
             case R.id.tv_agreement: //用户协议
-                HashMap<String, String> map1 = new HashMap<>();
-                map1.put("type", "2");
-                map1.put("content", agreement);
-                startActivity(SoftInfoActivity.class, map1);
+                HashMap<String, String> agreementMap = new HashMap<>();
+                agreementMap.put("type", "2");
+                agreementMap.put("content", agreement);
+                startActivity(SoftInfoActivity.class, agreementMap);
                 break;
             case R.id.tv_hotline://客服热线
                 if (!TextUtils.isEmpty(phone)) {
@@ -154,11 +154,11 @@ public class SetActivity extends BaseProtocolActivity implements View.OnClickLis
                         // logout goes on without waiting for its result.
                         UserInfoManager.getInstance().setNowUser(null);
                         // 清空推送别名和标签
-                        LinkedHashSet<String> alis = new LinkedHashSet<>();
-                        JPushInterface.setAliasAndTags(getApplicationContext(), "", alis, new TagAliasCallback() {
+                        LinkedHashSet<String> tags = new LinkedHashSet<>();
+                        JPushInterface.setAliasAndTags(getApplicationContext(), "", tags, new TagAliasCallback() {
                             @Override
-                            public void gotResult(int i, String s, Set<String> set) {
-                                switch (i) {
+                            public void gotResult(int code, String alias, Set<String> set) {
+                                switch (code) {
                                     case 0:
                                         String logs = "Set tag and alias success";
                                         Log.i("JPUSH", logs);
@@ -168,14 +168,14 @@ public class SetActivity extends BaseProtocolActivity implements View.OnClickLis
                                         Log.i("JPUSH", logs);
                                         break;
                                     default:
-                                        logs = "Failed with errorCode = " + i;
+                                        logs = "Failed with errorCode = " + code;
                                         Log.e("JPUSH", logs);
                                 }
                             }
                         });
                         JPushInterface.clearAllNotifications(getApplicationContext());
                         startActivity(LoginActivity.class);
-                        finishAllExt(LoginActivity.class);
+                        finishAllExcept(LoginActivity.class);
                     }
                 }).show();
 

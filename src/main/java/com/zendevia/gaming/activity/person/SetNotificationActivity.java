@@ -34,14 +34,14 @@ public class SetNotificationActivity extends BaseProtocolActivity implements Vie
             userObj.setGamepush(obj.getGamepush());
             userObj.setPrizepush(obj.getPrizepush());
             UserInfoManager.getInstance().setNowUser(userObj);
-            init();
+            showPushSwitches();
         } else if ("rq_update_push_switch".equals(result.getRequest_code())) {
             NotificationSetObj obj = (NotificationSetObj) result.getResult();
             userObj.setGamepush(obj.getGamepush());
             userObj.setPrizepush(obj.getPrizepush());
             UserInfoManager.getInstance().setNowUser(userObj);
             showToast(result.getMsg());
-            init();
+            showPushSwitches();
         }
     }
 
@@ -50,7 +50,7 @@ public class SetNotificationActivity extends BaseProtocolActivity implements Vie
         super.onTaskFail(result);
         // A failed update redraws from userObj, undoing the toggle made on click.
         if ("rq_update_push_switch".equals(result.getRequest_code())) {
-            init();
+            showPushSwitches();
         }
     }
 
@@ -69,7 +69,7 @@ public class SetNotificationActivity extends BaseProtocolActivity implements Vie
         
         // Cached values are shown first, then getPushSwitch refreshes them from the server.
         userObj = UserInfoManager.getInstance().getNowUser();
-        init();
+        showPushSwitches();
         
         ProtocolBill.getInstance().getPushSwitch(this, this, false);
     }
@@ -91,7 +91,7 @@ public class SetNotificationActivity extends BaseProtocolActivity implements Vie
         }
     }
 
-    private void init() {
+    private void showPushSwitches() {
         // Only "1" means on; any other value, null included, shows off.
         if ("1".equals(userObj.getGamepush())) {//赛事推送(0:关,1:开)
             iv_race.setSelected(true);

@@ -329,11 +329,11 @@ public class RaceDetailsActivity  extends BaseProtocolActivity implements View.O
         sv.smoothScrollTo(0, 0);
     }
 
-    private void setStatus(String str) {
+    private void setStatus(String status) {
         tv_bottom.setVisibility(View.VISIBLE);
         // Each status sets the label, its background and the button text together; only status 2
         // can leave the button unselected.
-        switch (str) {
+        switch (status) {
 
             case "2": // 报名中
                 tv_status.setText("报名中");
@@ -566,13 +566,13 @@ public class RaceDetailsActivity  extends BaseProtocolActivity implements View.O
                 RacePrizeObj prizeObj = obj.getPrizeList().get(i);
                 if (i == 0) {
                     tv_set_gold.setVisibility(View.VISIBLE);
-                    setCurrency(tv_set_gold, prizeObj.getName(), prizeObj.getPrize(), prizeObj.getPrizetype());
+                    setPrizeText(tv_set_gold, prizeObj.getName(), prizeObj.getPrize(), prizeObj.getPrizetype());
                 } else if (i == 1) {
                     tv_set_silver.setVisibility(View.VISIBLE);
-                    setCurrency(tv_set_silver, prizeObj.getName(), prizeObj.getPrize(), prizeObj.getPrizetype());
+                    setPrizeText(tv_set_silver, prizeObj.getName(), prizeObj.getPrize(), prizeObj.getPrizetype());
                 } else {
                     tv_set_copper.setVisibility(View.VISIBLE);
-                    setCurrency(tv_set_copper, prizeObj.getName(), prizeObj.getPrize(), prizeObj.getPrizetype());
+                    setPrizeText(tv_set_copper, prizeObj.getName(), prizeObj.getPrize(), prizeObj.getPrizetype());
                 }
             }
             list_set.clear();
@@ -589,17 +589,17 @@ public class RaceDetailsActivity  extends BaseProtocolActivity implements View.O
     }
 
     /**
-     * The third argument picks the unit: "1" gives 元, any other value gives 良风币.
+     * The prize type picks the unit: "1" gives 元, any other value gives 良风币.
      */
-    private void setCurrency(TextView tv, String one, String two, String three) {
+    private void setPrizeText(TextView tv, String name, String prize, String prizeType) {
 
-        switch (three) {
+        switch (prizeType) {
             case "1": // 1：现金
-                tv.setText(one + "\n" + two + "元");
+                tv.setText(name + "\n" + prize + "元");
                 break;
             case "2": // 2：良风币
             default:
-                tv.setText(one + "\n" + two + "良风币");
+                tv.setText(name + "\n" + prize + "良风币");
                 break;
         }
     }

@@ -25,7 +25,7 @@ public class SelectCityActivity extends BaseProtocolActivity {
     private ArrayList<CityObj> list = new ArrayList<>();
     private CityAdapter adapter;
     private UserObj userObj;
-    private String cityNames = "";
+    private String locatedCity = "";
 
     public SelectCityActivity() {
         super(R.layout.act_select_city);
@@ -34,27 +34,27 @@ public class SelectCityActivity extends BaseProtocolActivity {
     @Override
     public void getIntentData() {
         super.getIntentData();
-        cityNames = getIntent().getStringExtra("data");
+        locatedCity = getIntent().getStringExtra("data");
     }
 
     @Override
     public void onTaskSuccess(BaseModel result) {
         if ("rq_city_list".equals(result.getRequest_code())) {
-            ArrayList<CityObj> listn = (ArrayList<CityObj>) result.getResult();
+            ArrayList<CityObj> cities = (ArrayList<CityObj>) result.getResult();
             // Caches the fetched list so later visits build the list in initCity without a
             // request.
-            SPUtil.saveObjectToShare("key_city_list", listn);
+            SPUtil.saveObjectToShare("key_city_list", cities);
             list.clear();
-            if (listn != null) {
-                for (CityObj c : listn) {
+            if (cities != null) {
+                for (CityObj c : cities) {
                     // Substring match against the passed names; break keeps at most one pinned
                     // entry.
-                    if (cityNames.contains(c.getName())) {
+                    if (locatedCity.contains(c.getName())) {
                         list.add(c);
                         break;
                     }
                 }
-                list.addAll(listn);
+                list.addAll(cities);
             }
             lv_city.notifyDataSetChanged();
         } else if ("rq_update_city".equals(result.getRequest_code())) {
@@ -100,10 +100,10 @@ public class SelectCityActivity extends BaseProtocolActivity {
             ProtocolBill.getInstance().cityList(this, this, true);
         } else {
 
-            ArrayList<CityObj> listn = (ArrayList<CityObj>) SPUtil.getObjectFromShare("key_city_list");
-            if (listn != null) {
-                for (CityObj c : listn) {
-                    if (cityNames.contains(c.getName())) {
+            ArrayList<CityObj> cities = (ArrayList<CityObj>) SPUtil.getObjectFromShare("key_city_list");
+            if (cities != null) {
+                for (CityObj c : cities) {
+                    if (locatedCity.contains(c.getName())) {
                         list.add(c);
                         break;
                     }

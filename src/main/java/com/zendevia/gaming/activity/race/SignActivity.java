@@ -64,7 +64,7 @@ public class SignActivity extends BaseProtocolActivity implements View.OnClickLi
     private SignObj obj;
     private FrameAdapter adapter;
     private ArrayList<ExchangeGoodsObj> list = new ArrayList<>();
-    private ExchangeAdapter adapter1;
+    private ExchangeAdapter exchangeAdapter;
     private int selectedPosition = -1;
 
     public SignActivity() {
@@ -134,12 +134,12 @@ public class SignActivity extends BaseProtocolActivity implements View.OnClickLi
                 adapter.notifyDataSetChanged();
             }
         } else if ("rq_sign_in".equals(result.getRequest_code())) {
-            SignReturnObj userObj = (SignReturnObj) result.getResult();
+            SignReturnObj signResult = (SignReturnObj) result.getResult();
             showToast(result.getMsg());
             // After signing, the streak, the signed flag and the cached balance are updated
             // locally so the page and the balance check in the goods click handler reflect the new
             // state without reloading sign info.
-            obj.getUserSign().setSigndays(userObj.getSigndays());
+            obj.getUserSign().setSigndays(signResult.getSigndays());
             showSignDay(obj.getUserSign().getSigndays());
             obj.getUserSign().setIsSign("1");
             tv_day.setText(obj.getUserSign().getSigndays());
@@ -147,7 +147,7 @@ public class SignActivity extends BaseProtocolActivity implements View.OnClickLi
             rl_day.setVisibility(View.VISIBLE);
             // This local obj shadows the SignObj field for the rest of the branch.
             UserObj obj = UserInfoManager.getInstance().getNowUser();
-            obj.setLiangfb(userObj.getLiangfb());
+            obj.setLiangfb(signResult.getLiangfb());
             UserInfoManager.getInstance().setNowUser(obj);
         } else if ("rq_userinfo".equals(result.getRequest_code())) {
             UserObj userObj = (UserObj) result.getResult();
@@ -195,13 +195,13 @@ public class SignActivity extends BaseProtocolActivity implements View.OnClickLi
     public void initViews() {
         rl_left.setOnClickListener(this);
         tv_sign.setOnClickListener(this);
-        adapter1 = new ExchangeAdapter(this, list);
-        adapter = new FrameAdapter(adapter1);
+        exchangeAdapter = new ExchangeAdapter(this, list);
+        adapter = new FrameAdapter(exchangeAdapter);
         adapter.setShowFooter(false);
         adapter.addHeaderView(headview);
         rv_common.setAdapter(adapter);
         ProtocolBill.getInstance().signInfo(this, this, true);
-        adapter1.setListener(new OnCustomListener() {
+        exchangeAdapter.setListener(new OnCustomListener() {
             @Override
             public void onCustomerListener(View view, int position) {
                 //商品状态为1且剩余数量大于0才能点击
