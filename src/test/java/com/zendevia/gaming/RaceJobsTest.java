@@ -452,7 +452,7 @@ public class RaceJobsTest extends AppTest {
     /** The list of the race page on show. */
     private static RecyclerView list(MainActivity main) {
         ViewPager vp = root(main).findViewById(R.id.vp_race);
-        return ((RaceVPAdapter) vp.getAdapter()).map_listview.get(vp.getCurrentItem()).getRv_common();
+        return ((RaceVPAdapter) vp.getAdapter()).map_pullview.get(vp.getCurrentItem()).getRv_common();
     }
 
     /** Race names of the list, in order. */

@@ -72,21 +72,21 @@ public abstract class BaseListAdapter<T extends Object> extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces the item at the index from getUpdateItem and posts the refresh through han, so
+	 * Replaces the item at the index from getUpdateItem and posts the refresh through handler, so
 	 * upDateList runs on the thread that created the adapter. Does nothing when the index is -1.
 	 */
 	public void updateItemData(T t){
 		Message message=Message.obtain();
-		int ids=getUpdateItem(t);
-		if(ids==-1)
+		int index=getUpdateItem(t);
+		if(index==-1)
 			return;
-		message.arg1=ids;
-		mList.set(ids,t);
-		han.sendMessage(message);
+		message.arg1=index;
+		mList.set(index,t);
+		handler.sendMessage(message);
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler han=new Handler(){
+	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			int index=msg.arg1;
 			updateItem(index);

@@ -20,59 +20,59 @@ public class CityAdapter extends BaseListAdapter implements SectionIndexer {
     /**
      * Uses the raw BaseListAdapter, so each item is cast to CityObj where it is used.
      */
-    public CityAdapter(Context context,ArrayList object) {
-        super(context,object);
+    public CityAdapter(Context context,ArrayList list) {
+        super(context,list);
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder handler=null;
+        ViewHolder holder=null;
         // Views are looked up once per inflated row and kept in the tag, so reused rows skip
         // findViewById.
         if(convertView==null){
-            handler=new ViewHolder();
+            holder=new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_select_city, null);
-            handler.ll_location= (LinearLayout) convertView.findViewById(R.id.ll_location);
-            handler.tv_location= (TextView) convertView.findViewById(R.id.tv_location);
-            handler.tv_letter=(TextView) convertView.findViewById(R.id.tv_letter);
-            handler.tv_city= (TextView) convertView.findViewById(R.id.tv_city);
-            convertView.setTag(handler);
+            holder.ll_location= (LinearLayout) convertView.findViewById(R.id.ll_location);
+            holder.tv_location= (TextView) convertView.findViewById(R.id.tv_location);
+            holder.tv_letter=(TextView) convertView.findViewById(R.id.tv_letter);
+            holder.tv_city= (TextView) convertView.findViewById(R.id.tv_city);
+            convertView.setTag(holder);
         }else{
-            handler = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
 
         CityObj item=(CityObj)mList.get(position);
         // The row is reset first because a reused row may still show the location layout from
         // position 0.
-        handler.ll_location.setVisibility(View.GONE);
-        handler.tv_city.setVisibility(View.VISIBLE);
+        holder.ll_location.setVisibility(View.GONE);
+        holder.tv_city.setVisibility(View.VISIBLE);
         // Position 0 holds the located city and always shows the 定位城市 header instead of a letter.
         if(position==0){ //表示当前定位城市
-            handler.tv_letter.setVisibility(View.VISIBLE);
-            handler.tv_letter.setText("定位城市");
-            handler.tv_location.setText(item.getName());
-            handler.ll_location.setVisibility(View.VISIBLE);
-            handler.tv_city.setVisibility(View.GONE);
+            holder.tv_letter.setVisibility(View.VISIBLE);
+            holder.tv_letter.setText("定位城市");
+            holder.tv_location.setText(item.getName());
+            holder.ll_location.setVisibility(View.VISIBLE);
+            holder.tv_city.setVisibility(View.GONE);
         }else if(position==1){
-            handler.tv_letter.setText(item.getFirstspell());
-            handler.tv_letter.setVisibility(View.VISIBLE);
+            holder.tv_letter.setText(item.getFirstspell());
+            holder.tv_letter.setVisibility(View.VISIBLE);
         }else {
             // A header shows only when the first spell differs from the previous row. The list
             // must be sorted by first spell for each letter to appear once. getFirstspell must not
             // be null from position 2 on.
             if(!item.getFirstspell().equals(((CityObj) mList.get(position-1)).getFirstspell())){
-                handler.tv_letter.setText(item.getFirstspell());
-                handler.tv_letter.setVisibility(View.VISIBLE);
+                holder.tv_letter.setText(item.getFirstspell());
+                holder.tv_letter.setVisibility(View.VISIBLE);
             }else {
-                handler.tv_letter.setVisibility(View.GONE);
+                holder.tv_letter.setVisibility(View.GONE);
             }
         }
 
 
-        handler.tv_city.setText(item.getName());
+        holder.tv_city.setText(item.getName());
 
-        handler.tv_city.setOnClickListener(new View.OnClickListener() {
+        holder.tv_city.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener!=null){
@@ -83,7 +83,7 @@ public class CityAdapter extends BaseListAdapter implements SectionIndexer {
 
         // The city and the location text both report the same position; the listener tells them
         // apart by the view.
-        handler.tv_location.setOnClickListener(new View.OnClickListener() {
+        holder.tv_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener!=null){

@@ -85,23 +85,23 @@ public class ExchangeAdapter extends SingleAdapter<ExchangeGoodsObj> {
 
         if("1".equals(item.getStatus())){
 
-            String flag;
+            String stockText;
             // Stock at or above jznumber shows 充足, and below it 紧张. For example, number 5 with
             // jznumber 10 shows 紧张.
             if(StringUtil.parseInt(item.getNumber())>=StringUtil.parseInt(item.getJznumber())) {
-                flag="充足";
+                stockText="充足";
             }else {
-                flag="紧张";
+                stockText="紧张";
             }
             switch (item.getPricetype()){
                 case "1": //人民币
                     tv_button.setText("购买");
-                    tv_type2.setText("价格："+item.getPrice()+" 人民币\n"+"库存："+flag);
+                    tv_type2.setText("价格："+item.getPrice()+" 人民币\n"+"库存："+stockText);
                     tv_button.setBackgroundResource(R.drawable.half_rounded_tf28b00);
                     break;
                 default: //普通币
                     tv_button.setText("兑换");
-                    tv_type2.setText("价格："+item.getPrice()+" 良风币\n"+"库存："+flag);
+                    tv_type2.setText("价格："+item.getPrice()+" 良风币\n"+"库存："+stockText);
                     tv_button.setBackgroundResource(R.drawable.half_rounded_tde9c10);
                     break;
             }

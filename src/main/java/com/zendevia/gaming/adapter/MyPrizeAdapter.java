@@ -30,14 +30,14 @@ public class MyPrizeAdapter extends SingleAdapter<MyPrizeObj> {
         TextView tv_status= (TextView) holder.getView(R.id.tv_status);
 
         // For example, prize 50 with prize type 1 shows "奖品内容：50人民币"; any other type adds 良风币.
-        String pr=item.getPrize();
+        String prizeText=item.getPrize();
         if("1".equals(item.getPrizetype())){ //奖品类型：1为人民币，其他为良风币
-            pr=pr+"人民币";
+            prizeText=prizeText+"人民币";
         }else {
-            pr=pr+"良风币";
+            prizeText=prizeText+"良风币";
         }
 
-        tv_1.setText("奖品内容："+pr);
+        tv_1.setText("奖品内容："+prizeText);
         tv_2.setText(item.getGamename());
 
         // Status 1 means paid; any other value, null included, shows as 待支付.

@@ -75,7 +75,7 @@ public class RaceRankAdapter extends BaseListAdapter<RaceRankObj> {
         RaceRankObj model = mList.get(position);
         holder.tv_name.setText(model.getNickname());
         holder.tv_area.setText("（" + model.getGamearea() + "）");
-        holder.tv_award.setText(model.getPrize() + setCurrency(model.getPrizetype()));
+        holder.tv_award.setText(model.getPrize() + getCurrencyName(model.getPrizetype()));
         // Each digit gets the R.color.tffb411 span. Every other non-space character gets
         // R.color.t666666, and spaces stay unstyled. For example, in "Win 3" the "3" is
         // highlighted. getContent() must be non-null.
@@ -112,7 +112,7 @@ public class RaceRankAdapter extends BaseListAdapter<RaceRankObj> {
     /**
      * 区分币种
      */
-    private String setCurrency(String type){
+    private String getCurrencyName(String type){
         // Type "1" gives the cash suffix. Any other value, including empty, gives the 良风币 suffix.
         // A null type throws in the switch.
         String str = "";

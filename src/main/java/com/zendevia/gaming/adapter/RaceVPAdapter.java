@@ -27,7 +27,7 @@ public class RaceVPAdapter extends BaseVPAdapter {
     /**
      * Keyed by page position and filled once per page in instantiateItem, alongside map.
      */
-    public Map<Integer, PullView> map_listview = new HashMap<>();
+    public Map<Integer, PullView> map_pullview = new HashMap<>();
     public Map<Integer, BannerPager> map_banner = new HashMap<>();
 
     private PullView.PullEventView pullEventView;
@@ -89,11 +89,11 @@ public class RaceVPAdapter extends BaseVPAdapter {
                 AdPageAdapter bp_adapter = new AdPageAdapter(mContext, model.getNewsList());
                 bp_adapter.setOnCustomListener(new OnCustomListener() {
                     @Override
-                    public void onCustomerListener(View listener, int position) {
+                    public void onCustomerListener(View v, int position) {
                         // The adapter's listener is read at click time, so one set after this page
                         // is built still receives banner clicks.
                         if (RaceVPAdapter.this.listener != null)
-                            RaceVPAdapter.this.listener.onCustomerListener(listener, position);
+                            RaceVPAdapter.this.listener.onCustomerListener(v, position);
                     }
                 });
                 bp_pic.setAdapter(bp_adapter);
@@ -132,7 +132,7 @@ public class RaceVPAdapter extends BaseVPAdapter {
             // page, its list and its banner for later lookups.
             container.addView(view);
             map.put(position, view);
-            map_listview.put(position, refreshView);
+            map_pullview.put(position, refreshView);
             map_banner.put(position, bp_pic);
         }
         return obj;

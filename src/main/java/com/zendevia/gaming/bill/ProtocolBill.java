@@ -49,12 +49,12 @@ public class ProtocolBill implements ProjectConfig, RequestCodeSet {
      * This flag selects between the encrypted JSON envelope and plain request data in both
      * getBase64Encode variants.
      */
-    private boolean isCode = true;
+    private boolean encrypt = true;
 
 
     /**
      * The instance is created on first use. All callers share it, along with its str_loading and
-     * isCode fields.
+     * encrypt fields.
      */
     public static ProtocolBill getInstance() {
         if (protocolBill == null) {
@@ -63,13 +63,13 @@ public class ProtocolBill implements ProjectConfig, RequestCodeSet {
         return protocolBill;
     }
 
-    private RequestConfig getBaseConfig(String head, String requestcode) {
+    private RequestConfig getBaseConfig(String path, String requestcode) {
         RequestConfig config = new RequestConfig();
         config.setRequestCode(requestcode);
         config.setMethod("post");
-        // Every caller passes "" for head, so all requests go to this one address. The endpoint is
+        // Every caller passes "" for path, so all requests go to this one address. The endpoint is
         // selected by the service and action params, not by the URL.
-        config.setWebAddress(ProjectConfig.serverUrl() + head);
+        config.setWebAddress(ProjectConfig.serverUrl() + path);
         return config;
     }
 
@@ -77,39 +77,39 @@ public class ProtocolBill implements ProjectConfig, RequestCodeSet {
      * These overloads fill in the defaults: page 1, page size 10 and token required. All of them
      * end in the six-argument version below.
      */
-    private static HashMap<String, String> getBaseParams(Activity activty, String service,
+    private static HashMap<String, String> getBaseParams(Activity activity, String service,
                                                          String action) {
-        return getBaseParams(activty, service, action, 1, 10, true);
+        return getBaseParams(activity, service, action, 1, 10, true);
     }
 
-    private static HashMap<String, String> getBaseParams(Activity activty, String service,
+    private static HashMap<String, String> getBaseParams(Activity activity, String service,
                                                          String action, boolean needToken) {
-        return getBaseParams(activty, service, action, 1, 10, needToken);
+        return getBaseParams(activity, service, action, 1, 10, needToken);
     }
 
-    private static HashMap<String, String> getBaseParams(Activity activty, String service,
+    private static HashMap<String, String> getBaseParams(Activity activity, String service,
                                                          String action, int page) {
-        return getBaseParams(activty, service, action, page, 10, true);
+        return getBaseParams(activity, service, action, page, 10, true);
     }
 
-    private static HashMap<String, String> getBaseParams(Activity activty, String service,
+    private static HashMap<String, String> getBaseParams(Activity activity, String service,
                                                          String action, int page, boolean needToken) {
-        return getBaseParams(activty, service, action, page, 10, needToken);
+        return getBaseParams(activity, service, action, page, 10, needToken);
     }
 
-    private static HashMap<String, String> getBaseParams(Activity activty, String service,
+    private static HashMap<String, String> getBaseParams(Activity activity, String service,
                                                          String action, int page, int pageSize, boolean needToken) {
         HashMap<String, String> param = new HashMap<String, String>();
         // This app code must stay equal to the "lfdj" passed to MD5Util.getSign below. If only one
         // of them is changed, the appcode that is sent and the one that is signed no longer match.
         param.put("appcode", "lfdj");
-        param.put("appversion", DeviceUtil.getVersion(activty));
+        param.put("appversion", DeviceUtil.getVersion(activity));
         param.put("languagetype", "zh-cn");
         param.put("devicetype", "android");
         param.put("devicemodel", "phone");
         param.put("sys", DeviceUtil.getPhoneModel());
         param.put("sysversion", DeviceUtil.getSysVersion());
-        param.put("deviceidentifier", DeviceUtil.getIMEIS(activty));
+        param.put("deviceidentifier", DeviceUtil.getIMEIS(activity));
         // The token is added only when the call asks for it and a user is logged in. With no
         // current user the key is simply absent, and the request is still sent.
         if (needToken) {
@@ -147,10 +147,10 @@ public class ProtocolBill implements ProjectConfig, RequestCodeSet {
         MyLogUtil.i("url=" + config.getWebAddress());
         MyLogUtil.i("head=" + head.keySet());
         MyLogUtil.i("data=" + data.keySet());
-        // isCode starts true and is never reassigned in this class, so the encrypted branch is the
+        // encrypt starts true and is never reassigned in this class, so the encrypted branch is the
         // one taken. The payload is {"header": {base params}, "body": {data}}, encrypted with
         // AESUtil and then Base64-encoded.
-        if (isCode) {
+        if (encrypt) {
             JSONObject jsonObject = new JSONObject();
             JSONObject headers = new JSONObject(head);
             JSONObject body = new JSONObject(data);
@@ -199,7 +199,7 @@ public class ProtocolBill implements ProjectConfig, RequestCodeSet {
         String encodeString = null;
         MyLogUtil.i("head=" + head.keySet());
         MyLogUtil.i("body length=" + (body == null ? 0 : body.length()));
-        if (isCode) {
+        if (encrypt) {
             try {
                 jsonObject.put("header", headers);
                 jsonObject.put("body", body);
@@ -236,7 +236,7 @@ public class ProtocolBill implements ProjectConfig, RequestCodeSet {
         HashMap<String, String> header = getBaseParams(activity, "/http/dj/app", "/uploadPic", false);
         HashMap<String, String> files = new HashMap<>();
         files.put("pic", pic);
-        // The empty head keeps the standard address. Unlike the other calls, this config carries
+        // The empty path keeps the standard address. Unlike the other calls, this config carries
         // files instead of encoded request data.
         RequestConfig config = getBaseConfig("", "rq_upload_pic");
         config.setFiles(files);

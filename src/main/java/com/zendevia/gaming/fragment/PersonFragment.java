@@ -342,11 +342,11 @@ public class PersonFragment extends BaseProtocolFragment implements View.OnClick
             // The wheel is positioned only when the dialog is first built. Later openings keep the
             // wheel's last position. An age outside 8..80, or one that does not parse, starts at
             // the first entry.
-            int index = StrParseUtil.parseInt(userObj.getAge());
-            if (index < 8 || index > 80){
+            int age = StrParseUtil.parseInt(userObj.getAge());
+            if (age < 8 || age > 80){
                 wv.setCurrentItem(0);
             }else {
-                wv.setCurrentItem(index-8);
+                wv.setCurrentItem(age-8);
             }
         }
 
@@ -448,8 +448,8 @@ public class PersonFragment extends BaseProtocolFragment implements View.OnClick
                         }
 
                         @Override
-                        public void onCompressEnd(LGImgCompressor.CompressResult imageOutPath) {
-                            filename = imageOutPath.getOutPath();
+                        public void onCompressEnd(LGImgCompressor.CompressResult result) {
+                            filename = result.getOutPath();
                             // The millisecond timestamp makes every upload a new key; for user 42
                             // at 1700000000000 the key is
                             // imagedata/42/headimg/Android/1700000000000.jpg. The same key is

@@ -114,8 +114,8 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
             // Loading waits for both a typeid and a citycode. Whichever of this response or
             // showLocation arrives last starts the first load.
             if (!TextUtil.isEmpty(typeid)) {
-                if (raceVPAdapter.map_listview != null && !TextUtils.isEmpty(citycode)) {
-                    raceVPAdapter.map_listview.get(0).getSwipe_layout().setRefreshing(true);
+                if (raceVPAdapter.map_pullview != null && !TextUtils.isEmpty(citycode)) {
+                    raceVPAdapter.map_pullview.get(0).getSwipe_layout().setRefreshing(true);
                     refreshView();
                 }
             }
@@ -130,9 +130,9 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
                         vp_list.set(loadItem, data);
                     // Rebuild the page for the new model, then feed its PullView a copy (refreshData clears its list).
                     raceVPAdapter.notifyDataSetChanged();
-                    raceVPAdapter.map_listview.get(loadItem).refreshData(new ArrayList<>(data.getGamesList()));
+                    raceVPAdapter.map_pullview.get(loadItem).refreshData(new ArrayList<>(data.getGamesList()));
                 } else {
-                    raceVPAdapter.map_listview.get(loadItem).loadMoreData(data.getGamesList());
+                    raceVPAdapter.map_pullview.get(loadItem).loadMoreData(data.getGamesList());
                 }
             }
             raceVPAdapter.notifyDataSetChanged();
@@ -146,7 +146,7 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
         if ("rq_race_list".equals(model.getRequest_code())) {
             if (headData.get(loadItem).getPage() > 1)
                 headData.get(loadItem).setPage(headData.get(loadItem).getPage() - 1);
-            raceVPAdapter.map_listview.get(loadItem).complete(false);
+            raceVPAdapter.map_pullview.get(loadItem).complete(false);
         }
         // A failed city list request is silent and skips the base failure handling.
         if ("rq_city_list".equals(model.getRequest_code())) {
@@ -275,7 +275,7 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
                 scrollRefresh(position);
                 // A page is loaded only on its first visit, while its games list is still empty.
                 if (vp_list.get(position).getGamesList().size() == 0) {
-                    raceVPAdapter.map_listview.get(selItem).getSwipe_layout().setRefreshing(true);
+                    raceVPAdapter.map_pullview.get(selItem).getSwipe_layout().setRefreshing(true);
                     refreshView();
                 }
             }
@@ -318,8 +318,8 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
 
     private void closeRefresh() {
         if (selItem != -1)
-            if (raceVPAdapter.map_listview != null && raceVPAdapter.map_listview.size() != 0)
-                raceVPAdapter.map_listview.get(selItem).complete(false);
+            if (raceVPAdapter.map_pullview != null && raceVPAdapter.map_pullview.size() != 0)
+                raceVPAdapter.map_pullview.get(selItem).complete(false);
     }
 
     @Override
@@ -343,16 +343,16 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
     public void showLocation(String location) {
         UserObj user = UserInfoManager.getInstance().getNowUser();
         locate_city = location.replace("市", "").replace("自治州", "").replace("地区", "");
-        String s = locate_city;
+        String cityName = locate_city;
         citycode = "";
         if (!TextUtils.isEmpty(user.getCity())) {
-            s = user.getCityname();
+            cityName = user.getCityname();
             citycode = user.getCity();
         } else {
             ArrayList<CityObj> list = (ArrayList<CityObj>) SPUtil.getObjectFromShare("key_city_list");
             if (list != null) {
                 for (CityObj obj : list) {
-                    if (s.contains(obj.getName())) {
+                    if (cityName.contains(obj.getName())) {
                         citycode = obj.getCode();
                         break;
                     }
@@ -363,21 +363,21 @@ public class RaceFragment extends BaseProtocolFragment implements PullView.PullE
         if (TextUtils.isEmpty(citycode)) {
             citycode = "0";
             locate_city = "全国";
-            s = locate_city;
+            cityName = locate_city;
         }
 
-        String finalS = s;
+        String shownCityName = cityName;
         // Posted to the UI thread because the views are touched here. It is skipped while no
         // activity is attached.
         if (mActivity != null) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    tv_city.setText(finalS);
+                    tv_city.setText(shownCityName);
                     if (!TextUtil.isEmpty(typeid)) {
-                        if (raceVPAdapter.map_listview != null && !TextUtils.isEmpty(citycode)) {
+                        if (raceVPAdapter.map_pullview != null && !TextUtils.isEmpty(citycode)) {
                             if (vp_list.get(selItem).getGamesList().size() == 0) {
-                                raceVPAdapter.map_listview.get(0).getSwipe_layout().setRefreshing(true);
+                                raceVPAdapter.map_pullview.get(0).getSwipe_layout().setRefreshing(true);
                                 refreshView();
                             }
                         }
