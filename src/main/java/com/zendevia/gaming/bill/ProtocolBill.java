@@ -109,7 +109,7 @@ public class ProtocolBill implements ProjectConfig, RequestCodeSet {
         param.put("devicemodel", "phone");
         param.put("sys", DeviceUtil.getPhoneModel());
         param.put("sysversion", DeviceUtil.getSysVersion());
-        param.put("deviceidentifier", DeviceUtil.getIMEIS(activity));
+        param.put("deviceidentifier", DeviceUtil.getDeviceId(activity));
         // The token is added only when the call asks for it and a user is logged in. With no
         // current user the key is simply absent, and the request is still sent.
         if (needToken) {

@@ -376,7 +376,7 @@ public class PersonFragment extends BaseProtocolFragment implements View.OnClick
                 @Override
                 public void onClick(View view) {
                     photoDialog.dismiss();
-                    TakePhotoUtil.takePhotoCrop(mActivity, PersonFragment.this, "temp.jpg");
+                    TakePhotoUtil.takePhoto(mActivity, PersonFragment.this, "temp.jpg");
                 }
             });
 
@@ -384,7 +384,7 @@ public class PersonFragment extends BaseProtocolFragment implements View.OnClick
                 @Override
                 public void onClick(View view) {
                     photoDialog.dismiss();
-                    TakePhotoUtil.selectFromAlbumCrop(mActivity,PersonFragment.this);
+                    TakePhotoUtil.selectFromAlbum(mActivity,PersonFragment.this);
                 }
             });
 
@@ -457,7 +457,7 @@ public class PersonFragment extends BaseProtocolFragment implements View.OnClick
                             key = "imagedata/"+userObj.getUserid()+"/headimg/Android/"+System.currentTimeMillis()+".jpg";
                             ProtocolBill.getInstance().getuploadurl(mActivity, PersonFragment.this, key,false);
                         }
-                    }).starCompress(Uri.fromFile(new File(TakePhotoUtil.getFileName())).toString(),800,800,200);
+                    }).starCompress(Uri.fromFile(new File(TakePhotoUtil.getFilePath())).toString(),800,800,200);
                 }
             });
         }

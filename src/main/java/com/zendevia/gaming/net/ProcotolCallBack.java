@@ -9,23 +9,23 @@ public interface ProcotolCallBack {
     /**
      * 网络请求成功时回调，在此完成成功时的UI更新
      *
-     * @param action 网络请求
+     * @param result 网络请求
      */
-    void onTaskSuccess(BaseModel action);
+    void onTaskSuccess(BaseModel result);
 
     /**
      * 网络请求失败时回调，在此完成失败时的UI更新
      *
-     * @param action 网络请求
+     * @param result 网络请求
      */
-    void onTaskFail(BaseModel action);
+    void onTaskFail(BaseModel result);
 
     /**
      * 网络请求完成时回调，在此完成关闭弹框等操作
      *
-     * @param action 网络请求 rq_code
+     * @param requestCode 网络请求 rq_code
      */
-    void onTaskFinished(String action);
+    void onTaskFinished(String requestCode);
 
 
 }

@@ -22,9 +22,9 @@ public class UploadAsyncTask extends PriorityAsyncTask<RequestConfig, Integer, B
     protected static Gson mGson;
     private RequestConfig config;
 
-    public UploadAsyncTask(ProcotolCallBack call) {
+    public UploadAsyncTask(ProcotolCallBack callBack) {
         super();
-        this.procotolcallback = call;
+        this.procotolcallback = callBack;
         if (mGson == null) {
             mGson = new Gson();
         }
@@ -45,12 +45,12 @@ public class UploadAsyncTask extends PriorityAsyncTask<RequestConfig, Integer, B
         // Starts as a failure, so an empty files map returns failure with the err_net message.
         result.setTaskFail();
         try {
-            BaseHttpUtil request = new BaseHttpUtil();
+            BaseHttpUtil httpUtil = new BaseHttpUtil();
             config = params[0];
             for (String key : config.getFiles().keySet()) {
                 File file = new File(config.getFiles().get(key));
                 if (file.exists()) {
-                    String s = request.put(config.getWebAddress(), config.getFiles().get(key));
+                    String s = httpUtil.put(config.getWebAddress(), config.getFiles().get(key));
                     // An empty reply from put() counts as success, and any non-empty reply as
                     // failure.
                     if (TextUtils.isEmpty(s)) {

@@ -52,7 +52,7 @@ public class DeviceUtil {
     /**
      * 设备标识。用 ANDROID_ID 代替 IMEI，不需要读取手机状态的权限；取不到时为 ""
      */
-    public static String getIMEIS(Activity activity) {
+    public static String getDeviceId(Activity activity) {
         try {
             String id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             return id == null ? "" : id;

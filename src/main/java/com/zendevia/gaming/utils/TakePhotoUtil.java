@@ -21,8 +21,8 @@ import java.io.OutputStream;
 /**
  * 拍照 / 从相册选图。
  * 结果回到 Fragment 的 onActivityResult，再交给 {@link #onActivityResult}，
- * 得到的图片是本地文件，路径用 {@link #getFileName()} 取。
- * 请求码不用 1（1 是昵称、会员页面返回用的）。名字里的 Crop 沿用旧叫法，这里不裁剪，压缩由 LGImgCompressor 做。
+ * 得到的图片是本地文件，路径用 {@link #getFilePath()} 取。
+ * 请求码不用 1（1 是昵称、会员页面返回用的）。这里不裁剪，压缩由 LGImgCompressor 做。
  */
 public class TakePhotoUtil {
     /** 拍照 */
@@ -36,17 +36,17 @@ public class TakePhotoUtil {
     private static final String ALBUM_FILE = "album.jpg";
 
     /** 最近一次拍照/选图得到的本地文件路径 */
-    private static String fileName;
+    private static String filePath;
 
     /**
-     * 拍照，照片写入应用自己的文件目录下的 fileName
+     * 拍照，照片写入应用自己的文件目录下的 fileName，路径记入 filePath
      */
-    public static void takePhotoCrop(Activity activity, Fragment fragment, String fileName) {
+    public static void takePhoto(Activity activity, Fragment fragment, String fileName) {
         File file = new File(getPhotoDir(activity), fileName);
         if (file.exists()) {
             file.delete();
         }
-        TakePhotoUtil.fileName = file.getAbsolutePath();
+        filePath = file.getAbsolutePath();
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, getUri(activity, file));
@@ -64,7 +64,7 @@ public class TakePhotoUtil {
     /**
      * 从相册选一张图片
      */
-    public static void selectFromAlbumCrop(Activity activity, Fragment fragment) {
+    public static void selectFromAlbum(Activity activity, Fragment fragment) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         try {
@@ -76,7 +76,7 @@ public class TakePhotoUtil {
 
     /**
      * 处理拍照、选图的返回。只处理自己的请求码且 RESULT_OK 的结果，
-     * 得到本地文件后设置 fileName 并回调 listener.selectPic()
+     * 得到本地文件后设置 filePath 并回调 listener.selectPic()
      */
     public static void onActivityResult(Activity activity, Fragment fragment, int requestCode, int resultCode,
                                         Intent data, SelectImageListener listener) {
@@ -84,10 +84,10 @@ public class TakePhotoUtil {
             return;
         }
         if (requestCode == REQUEST_CAMERA) {
-            if (fileName == null) {
+            if (filePath == null) {
                 return;
             }
-            File file = new File(fileName);
+            File file = new File(filePath);
             if (file.exists() && file.length() > 0) {
                 if (listener != null) {
                     listener.selectPic();
@@ -103,7 +103,7 @@ public class TakePhotoUtil {
             }
             File file = new File(getPhotoDir(activity), ALBUM_FILE);
             if (copyUriToFile(activity.getContentResolver(), uri, file)) {
-                fileName = file.getAbsolutePath();
+                filePath = file.getAbsolutePath();
                 if (listener != null) {
                     listener.selectPic();
                 }
@@ -116,8 +116,8 @@ public class TakePhotoUtil {
     /**
      * 最近一次拍照/选图得到的本地文件路径
      */
-    public static String getFileName() {
-        return fileName;
+    public static String getFilePath() {
+        return filePath;
     }
 
     /**

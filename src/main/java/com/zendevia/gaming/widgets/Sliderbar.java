@@ -165,11 +165,11 @@ public class Sliderbar extends View {
 					if (mSectionIndexer == null)
 						mSectionIndexer = (SectionIndexer) mListView.getAdapter();
 					//通过字母去获取对应的Item第一个位置index
-					int x = mSectionIndexer.getPositionForSection(mIndexList.get(location).charAt(0));
-					if (x == -1)
+					int position = mSectionIndexer.getPositionForSection(mIndexList.get(location).charAt(0));
+					if (position == -1)
 						return true;
 					else 
-						mListView.setSelection(x);
+						mListView.setSelection(position);
 					break;
 				//ActionUp松开
 				case MotionEvent.ACTION_UP:

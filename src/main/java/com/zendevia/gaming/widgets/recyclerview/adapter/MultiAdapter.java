@@ -26,7 +26,7 @@ public abstract class MultiAdapter<T> extends RecyclerView.Adapter<FrameHolder> 
     protected MyItemLongClickListener myItemLongClickListener;
 
     //viewType到layoutId的映射
-    protected Map<Integer, Integer> mapView = new HashMap<>();
+    protected Map<Integer, Integer> layoutMap = new HashMap<>();
 
     public MultiAdapter(Context context, int[] layoutIds) {
         this.mContext = context;
@@ -35,7 +35,7 @@ public abstract class MultiAdapter<T> extends RecyclerView.Adapter<FrameHolder> 
         for (int i = 0; i < layoutIds.length; i++) {
             // For example, {A, B} maps 0 to A and 1 to B. Duplicate ids give one layout two
             // viewTypes.
-            mapView.put(i, layoutIds[i]);
+            layoutMap.put(i, layoutIds[i]);
         }
     }
 
@@ -71,23 +71,23 @@ public abstract class MultiAdapter<T> extends RecyclerView.Adapter<FrameHolder> 
         return mList == null ? 0 : mList.size();
     }
 
-    public void setData(List<T> t) {
+    public void setData(List<T> list) {
         // Keeps the given list reference rather than copying it. A null list counts as empty.
-        this.mList = t;
+        this.mList = list;
         notifyDataSetChanged();
     }
 
     //通过viewType获取LayoutId
     public int getLayoutId(int viewType) {
         // An unmapped viewType unboxes null and throws NullPointerException.
-        return mapView.get(viewType);
+        return layoutMap.get(viewType);
     }
 
     //通过LayoutId获取viewType
     public int getViewType(int layoutId) {
         // An unknown layout id falls back to 0, the first layout.
         int viewType = 0;
-        Iterator<Map.Entry<Integer, Integer>> iter = mapView.entrySet().iterator();
+        Iterator<Map.Entry<Integer, Integer>> iter = layoutMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, Integer> entry = iter.next();
             Integer key = entry.getKey();

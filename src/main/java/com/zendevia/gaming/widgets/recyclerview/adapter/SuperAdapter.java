@@ -92,9 +92,9 @@ public class SuperAdapter extends RecyclerView.Adapter<FrameHolder> implements V
         return layoutMap.get(viewType);
     }
 
-    public void setData(List<LayoutWrapper> t) {
+    public void setData(List<LayoutWrapper> list) {
         // Keeps the given list reference rather than copying it. A null list counts as empty.
-        this.mList = t;
+        this.mList = list;
         notifyDataSetChanged();
     }
 
