@@ -103,9 +103,9 @@ public class ShopJobsTest extends AppTest {
         // a pinned article without a share link: no share icon, a tap there shares nothing
         row(rv, 0).performClick();
         article = follow(main, InformationDetailsActivity.class);
-        WebView web1 = root(article).findViewById(R.id.wv_web);
-        await(() -> shadowOf(web1).getLastLoadDataWithBaseURL() != null);
-        assertEquals("<p>会员每日签到可得100良风币，并可报名会员专属赛事。</p>", shadowOf(web1).getLastLoadDataWithBaseURL().data);
+        WebView pinnedWeb = root(article).findViewById(R.id.wv_web);
+        await(() -> shadowOf(pinnedWeb).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<p>会员每日签到可得100良风币，并可报名会员专属赛事。</p>", shadowOf(pinnedWeb).getLastLoadDataWithBaseURL().data);
         assertEquals(View.GONE, root(article).findViewById(R.id.iv_right).getVisibility());
         click(root(article), R.id.rl_right);
         assertNull(shadowOf(article).getNextStartedActivity());

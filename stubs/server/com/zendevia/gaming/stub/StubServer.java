@@ -331,8 +331,8 @@ public class StubServer {
             case "register": {
                 need(mobile.matches("1\\d{10}"), "请输入正确的手机号");
                 need(find("users", "mobile", mobile) == null, "该手机号已注册");
-                password(s(b, "password"));
-                code(mobile, "1", s(b, "code"));
+                checkPassword(s(b, "password"));
+                checkSmsCode(mobile, "1", s(b, "code"));
                 String openid = s(b, "openid"), recom = s(b, "recomCode").trim();
                 JsonObject referrer = recom.isEmpty() ? null : find("users", "usercode", recom);
                 need(recom.isEmpty() || referrer != null, "推荐码不存在");
@@ -351,8 +351,8 @@ public class StubServer {
                     n.addProperty(kv[0], kv[1]);
                 for (String k : new String[]{"prizes", "goods", "records"}) n.add(k, new JsonArray());
                 db.getAsJsonArray("users").add(n);
-                coins(n, num(s(db, "newUserCoins")), "注册奖励");
-                if (referrer != null) coins(referrer, num(s(db, "referralCoins")), "推荐好友注册");
+                addCoins(n, num(s(db, "newUserCoins")), "注册奖励");
+                if (referrer != null) addCoins(referrer, num(s(db, "referralCoins")), "推荐好友注册");
                 return ok(profile(n, newToken(n)), "注册成功");
             }
             case "login": {
@@ -372,8 +372,8 @@ public class StubServer {
             case "restPassword": {
                 JsonObject x = find("users", "mobile", mobile);
                 need(x != null, "该手机号未注册");
-                password(s(b, "password"));
-                code(mobile, "2", s(b, "code"));
+                checkPassword(s(b, "password"));
+                checkSmsCode(mobile, "2", s(b, "code"));
                 sms.remove(mobile + "|2");
                 x.addProperty("password", s(b, "password"));
                 return ok(null, "密码修改成功，请重新登录");
@@ -500,7 +500,7 @@ public class StubServer {
                 String prize = signPrize(u, streak);
                 u.addProperty("lastSign", fmt(now()));
                 u.addProperty("signdays", String.valueOf(streak));
-                coins(u, num(prize), "签到奖励");
+                addCoins(u, num(prize), "签到奖励");
                 JsonObject r = new JsonObject();
                 r.addProperty("signdays", String.valueOf(streak));
                 r.addProperty("liangfb", s(u, "liangfb"));
@@ -587,7 +587,7 @@ public class StubServer {
         }
         need("2".equals(s(b, "paytype")), "支付方式错误");
         if (!free) {
-            if (entry.signum() > 0 && num(s(u, "liangfb")).compareTo(entry) >= 0) coins(u, entry.negate(), "报名-" + s(r, "name"));
+            if (entry.signum() > 0 && num(s(u, "liangfb")).compareTo(entry) >= 0) addCoins(u, entry.negate(), "报名-" + s(r, "name"));
             else if (cash.signum() > 0) throw new Fail("11", entry.signum() > 0 ? "良风币不足，请支付报名费" : "该赛事需支付报名费");
             else throw fail("良风币余额不足");
         }
@@ -616,7 +616,7 @@ public class StubServer {
         }
         need("2".equals(paytype), "该商品需使用良风币兑换");
         need(num(s(u, "liangfb")).compareTo(price) >= 0, "良风币余额不足");
-        coins(u, price.negate(), "兑换-" + s(g, "name"));
+        addCoins(u, price.negate(), "兑换-" + s(g, "name"));
         g.addProperty("number", String.valueOf(num(s(g, "number")).intValue() - 1));
         addGoods(u, g, remarks);
         return ok(null, "兑换成功");
@@ -691,7 +691,7 @@ public class StubServer {
     }
 
     /** Adds (or with a negative amount takes) coins and writes the coin record: type 1 income, 2 expense. */
-    private void coins(JsonObject u, BigDecimal amount, String title) {
+    private void addCoins(JsonObject u, BigDecimal amount, String title) {
         if (amount.signum() == 0) return;
         u.addProperty("liangfb", num(s(u, "liangfb")).add(amount).stripTrailingZeros().toPlainString());
         JsonObject rec = new JsonObject();
@@ -779,11 +779,11 @@ public class StubServer {
         return t;
     }
 
-    private void password(String p) {
+    private void checkPassword(String p) {
         need(p.length() >= 6 && p.length() <= 20, "请输入6-20位的密码");
     }
 
-    private void code(String mobile, String type, String code) {
+    private void checkSmsCode(String mobile, String type, String code) {
         String[] sent = sms.get(mobile + "|" + type);
         need(sent != null, "请先获取验证码");
         need(System.currentTimeMillis() - Long.parseLong(sent[1]) < 10 * 60 * 1000, "验证码已过期");
